@@ -1,0 +1,163 @@
+package com.apps.financialcalculators.Util;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.widget.Toast;
+
+import com.apps.financialcalculators.Adapter.DbAdapter;
+import com.apps.financialcalculators.R;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Static helpers around DbAdapter and the "FINANCIAL_CALCULATORS" preferences file.
+ */
+public class DbUtil {
+    static String syncFlagKey = "SYNC_FLAG";
+
+    /**
+     * Writes with commit(), which blocks until the value is on disk, and ignores its boolean
+     * result. Mode 0 is the private mode.
+     */
+    public static void setSyncFlag(Context context, boolean z) {
+        SharedPreferences.Editor edit = context.getSharedPreferences("FINANCIAL_CALCULATORS", 0).edit();
+        edit.putBoolean(syncFlagKey, z);
+        edit.commit();
+    }
+
+    public static String loadData(Context context, DbAdapter adapter, String str, String str2) {
+        throw new UnsupportedOperationException("Method not decompiled: com.financial.calculator.DbUtil.m6287a(android.content.Context, com.financial.calculator.j, java.lang.String, java.lang.String):java.lang.String");
+    }
+
+    public static boolean storeData(Context context, DbAdapter adapter, String str, String str2) {
+        throw new UnsupportedOperationException("Method not decompiled: com.financial.calculator.DbUtil.m6294b(android.content.Context, com.financial.calculator.j, java.lang.String, java.lang.String):boolean");
+    }
+
+    public static void insertRows(DbAdapter adapter, String str, List<Map<String, String>> list) {
+        throw new UnsupportedOperationException("Method not decompiled: com.financial.calculator.DbUtil.m6292a(com.financial.calculator.j, java.lang.String, java.util.List):void");
+    }
+
+    /**
+     * Builds one "calculator" row from the map keys "name", "input", "note", "dateLong" and
+     * "rowId". It updates that row when str is "edit" in any letter case and inserts a new row
+     * otherwise. The user sees a long toast either way.
+     */
+    public static void saveCalculatorEntry(Context context, String str, HashMap<String, String> hashMap) {
+        String stringUtil = Util.trimIgnoringZero(hashMap.get("name"));
+        String stringUtil2 = Util.trimIgnoringZero(hashMap.get("input"));
+        String stringUtil3 = Util.trimIgnoringZero(hashMap.get("note"));
+        long timeInMillis = Calendar.getInstance().getTimeInMillis();
+        // A missing or unparsable dateLong falls back to the current time, so the date column is
+        // always filled.
+        long dateLong = Util.parseLongOrDefault(hashMap.get("dateLong"), timeInMillis);
+        // When editing, the note is stored exactly as given, without trimming, so the user's
+        // spacing is preserved.
+        if ("edit".equalsIgnoreCase(str) && hashMap != null) {
+            stringUtil3 = hashMap.get("note");
+        }
+        DbAdapter adapter = new DbAdapter(context);
+        if (!adapter.isOpen()) {
+            adapter.open();
+        }
+        // Only name, input, note, the two timestamps and the empty strings are stored. All other
+        // columns are written as "".
+        ContentValues buildContentValues = adapter.buildContentValues(stringUtil, "", stringUtil2, stringUtil3, "", "", "", "", "", dateLong, timeInMillis, "");
+        // A missing or unparsable id becomes -1. In insert mode this value is replaced by whatever
+        // insert returns.
+        long rowId = Util.parseIntOrDefault(hashMap.get("rowId"), -1);
+        boolean updateById = false;
+        if ("edit".equalsIgnoreCase(str)) {
+            updateById = adapter.updateById("calculator", rowId, buildContentValues);
+        } else {
+            rowId = adapter.insert("calculator", buildContentValues);
+        }
+        if (rowId > -1 || updateById) {
+            Toast.makeText(context, R.string.save_success_msg, 1).show();
+        } else {
+            Toast.makeText(context, R.string.save_fail_msg, 1).show();
+        }
+    }
+
+    /**
+     * Opens the adapter, runs one statement and closes it. Any Exception is printed and turned
+     * into false rather than thrown, so the close still runs.
+     */
+    public static boolean executeStatement(DbAdapter adapter, String str) {
+        adapter.open();
+        boolean z = true;
+        try {
+            adapter.execSql(str);
+        } catch (Exception e) {
+            z = false;
+            e.printStackTrace();
+        }
+        adapter.close();
+        return z;
+    }
+
+    /**
+     * Turns a comma-separated string into a quoted SQL list. Quotes are doubled before splitting.
+     * For example, "a,O'Neil" becomes "'a', 'O''Neil'". Spaces next to commas are kept inside the
+     * quotes. An empty input yields "''", and trailing commas add nothing because split drops
+     * trailing empty pieces.
+     */
+    public static String toSqlInList(String str) {
+        String str2;
+        if (str.indexOf("'") != -1) {
+            str = str.replace("'", "''");
+        }
+        String[] split = str.split(",");
+        String str3 = "";
+        for (int i = 0; i < split.length; i++) {
+            if ("".equals(str3)) {
+                str2 = "'" + split[i] + "'";
+            } else {
+                str2 = str3 + ", '" + split[i] + "'";
+            }
+            str3 = str2;
+        }
+        return str3;
+    }
+
+    /**
+     * Returns the non-null values of column str3, sorted ascending by that column. Only the first
+     * occurrence of each value is kept, using an O(n²) contains check. Errors while reading are
+     * printed, and the values gathered so far are returned.
+     */
+    public static List<String> queryDistinctColumn(DbAdapter adapter, String str, String str2, String str3) {
+        ArrayList<String> arrayList = new ArrayList<>();
+        if (!adapter.isOpen()) {
+            adapter.open();
+        }
+        String str4 = str3 + " ASC";
+        Cursor queryTable = adapter.queryTable(str, str3, str2, str4);
+        if (queryTable != null) {
+            try {
+                if (queryTable.getCount() != 0) {
+                    if (queryTable.moveToFirst()) {
+                        int columnIndex = queryTable.getColumnIndex(str3);
+                        do {
+                            String value = queryTable.getString(columnIndex);
+                            if (value != null && !arrayList.contains(value)) {
+                                arrayList.add(value);
+                            }
+                        } while (queryTable.moveToNext());
+                    }
+                    queryTable.close();
+                    if (adapter.isOpen()) {
+                        adapter.close();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return arrayList;
+    }
+}
