@@ -1,0 +1,32 @@
+// Stand-in for MPAndroidChart's ChartData: the x-axis labels and the data sets of a chart.
+package com.github.mikephil.charting.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class ChartData<T> {
+
+    private final List<String> xVals;
+    private final List<T> dataSets;
+
+    protected ChartData(List<String> xVals, List<T> dataSets) {
+        this.xVals = xVals != null ? xVals : new ArrayList<String>();
+        this.dataSets = dataSets != null ? dataSets : new ArrayList<T>();
+    }
+
+    public List<String> getXVals() {
+        return xVals;
+    }
+
+    public List<T> getDataSets() {
+        return dataSets;
+    }
+
+    public int getDataSetCount() {
+        return dataSets.size();
+    }
+
+    public T getDataSetByIndex(int index) {
+        return dataSets.get(index);
+    }
+}

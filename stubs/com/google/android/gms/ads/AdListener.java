@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads' AdListener: the callback the app overrides, which the
+// stand-in ads never fire.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    /** Called when a shown ad is closed. */
+    public void onAdClosed() {
+    }
+}
