@@ -397,10 +397,12 @@ public class AssetAllocationCalculator extends AppCompatActivity {
             contribution = currentlySaved + yearlySaving * year;
             gain = balance - contribution;
 
-            yearlySchedule.append("\n" + (year + 1) + "," + Util.roundTwoDecimals(contribution) + "," +
+            yearlySchedule.append("\n" + year + "," + Util.roundTwoDecimals(contribution) + "," +
                     Util.roundTwoDecimals(gain) + "," + Util.roundTwoDecimals(balance));
             year++;
         }
+        Util.shareByEmail(activityContext, "Asset Calculation Calculation from Personal Finance",
+                reportText, yearlySchedule.toString(), "asset_allocation.csv");
     }
 
     @Override

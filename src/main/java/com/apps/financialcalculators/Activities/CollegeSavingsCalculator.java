@@ -423,6 +423,7 @@ public class CollegeSavingsCalculator extends AppCompatActivity
 
 			depositData.append("\n" + ((int) yearsToEnroll + j + 1) + "," + Util.roundTwoDecimals(depositValue) + "," + Util.roundTwoDecimals(yearlyCost) + "," + Util.roundTwoDecimals(projectedValue));
 		}
+		Util.shareByEmail(context, "College Savings Calculation from Financial Calculators", summaryText, depositData.toString(), "college_savings.csv");
 	}
 	
 	@Override	

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class CollegeSavingsTable extends AppCompatActivity {
     /**
@@ -49,7 +50,7 @@ public class CollegeSavingsTable extends AppCompatActivity {
     }
 
     private void buildSavingsTable() {
-        List<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
+        List<Map<String, String>> aList = new ArrayList<Map<String, String>>();
         double cost = Util.parseDoubleSafe(getIntent().getStringExtra("Annual College Cost"));
         double savings = Util.parseDoubleSafe(getIntent().getStringExtra("Current Savings"));
         double balance = savings;
@@ -73,7 +74,7 @@ public class CollegeSavingsTable extends AppCompatActivity {
                 // year of return.
                 balance = (balance + deposit) * (1 + r / 100);
             } else {
-                balance = CollegeSavingsCalculator.futureValueOfAnnuity(deposit, r, 1, i) +
+                balance = CollegeSavingsCalculator.annuitySum(deposit, r, 1, i) +
                         savings * Math.pow(1 + r / 100, i);
                 deposit = Util.parseDoubleSafe(getIntent().getStringExtra("Annual Contribution"));
             }
@@ -126,6 +127,7 @@ public class CollegeSavingsTable extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
+        menu.add(0, 0, 0, "Email");
         return true;
     }
 

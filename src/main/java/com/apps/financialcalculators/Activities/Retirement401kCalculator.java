@@ -2,6 +2,7 @@ package com.apps.financialcalculators.Activities;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -133,6 +134,18 @@ public class Retirement401kCalculator extends AppCompatActivity {
         annualSalary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The annual salary typed in the dialog fills the monthly salary field (÷ 12).
+                new AlertDialog.Builder(context)
+                        .setTitle("Annual Salary")
+                        .setView(createAnnualSalaryLayout())
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                monthlySalaryInput.setText(Util.formatCurrency(Util.parseDoubleSafe(annualSalaryInput.getText().toString()) / 12));
+                            }
+                        })
+                        .setNegativeButton("Cancel", null)
+                        .show();
             }
         });
 
@@ -602,7 +615,7 @@ public class Retirement401kCalculator extends AppCompatActivity {
                             total = InterestCalculator.compoundedDeposits(paymentModded, returnRate, 1, 12.0) + total * Math.pow((monthlyInterestRate / 1 + 1), 1);
                         }
                         if ("No Compound".equalsIgnoreCase(compounding)) {
-                            total = paymentModded * months + total * (Double.valueOf(months / 12) * monthlyInterestRate / 100 + 1);
+                            total = paymentModded * 12 + total + currentlySaved * monthlyInterestRate;
                         }
                     }
 
@@ -764,6 +777,7 @@ public class Retirement401kCalculator extends AppCompatActivity {
         outputs.add("Employer Match" + ";" + matchResult.getText().toString());
         outputs.add("Investment Gain" + ";" + gainResult.getText().toString());
         outputs.add("Amount at Retirement" + ";" + totalResult.getText().toString());
+        Util.shareByEmail(context, "Retirement/401k Calculation from Financial Calculators", reportText, null, null);
     }
 
     /**

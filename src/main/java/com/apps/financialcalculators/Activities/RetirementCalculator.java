@@ -600,6 +600,7 @@ public class RetirementCalculator extends AppCompatActivity {
       results.add("&nbsp;");
       results.add(note1.getText().toString());
       results.add(note2.getText().toString());
+      Util.shareByEmail(context, "Retirement Income Calculation from Financial Calculators", assumptionsText, null, null);
    }
 
 

@@ -484,6 +484,8 @@ public class RetirementIRAorRothIRA extends AppCompatActivity {
 				+ totalIraNonDeductibleAfterTax.getText().toString());
 		list_result.add("Roth IRA;" + totalRothIraBeforeTax.getText().toString() + ";"
 				+ totalRothIraAfterTax.getText().toString());
+		Util.shareByEmail(context, "Traditional IRA vs Roth IRA Comparison from Financial Calculators", shareText,
+				null, null);
 	}
 	
 	// slide animation when the activity closes

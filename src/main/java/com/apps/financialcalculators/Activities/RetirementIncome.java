@@ -311,6 +311,7 @@ public class RetirementIncome extends AppCompatActivity {
         res1.add("&nbsp;");
         res1.add("Total Amount"+ ";" +  totalAfterInflationBeforeTax.getText().toString()+";" + totalAfterInflationAfterTax.getText().toString());
         res1.add("Monthly Income"+ ";" +  monthlyAfterInflationBeforeTax.getText().toString()+";" + monthlyAfterInflationAfterTax.getText().toString());
+        Util.shareByEmail(context, "Retirement Income Calculation from Financial Calculators",reportText,null,null);
     }
 
 

@@ -271,7 +271,7 @@ public class RetirementIncomeAnalysis extends AppCompatActivity {
                     // at 5% for 20 years needs about 149,546.
                     result = monthlyIncome * (pow(1 + rate, years) - 1) / rate / pow(1 + rate, years);
                 } else {
-                    result = -monthlyIncome * years;
+                    result = monthlyIncome * years;
                 }
                 resultLabel.setText("Total Retirement Fund: ");
                 resultValue.setText(Util.formatCurrency(result));
@@ -364,6 +364,8 @@ public class RetirementIncomeAnalysis extends AppCompatActivity {
             if (round(loanAmount) <= 0)
                 break;
         }
+        Util.shareByEmail(context, "Retirement Income Calculation from Financial Calculators",
+                reportText, b.toString(), "retirement_income.csv");
     }
 
     @Override

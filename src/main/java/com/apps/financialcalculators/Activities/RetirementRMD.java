@@ -268,7 +268,7 @@ public class RetirementRMD extends AppCompatActivity {
         }
     }
 
-    //collects "label;value" rows of the inputs and results; the lists are not used further
+    //collects "label;value" rows of the inputs and results, then e-mails the summary
     public void prepareEmailData(){
         ArrayList<String> inputArr=new ArrayList<String>();
         inputArr.add("Age at Year-End;"+ages[ageSpinner.getSelectedItemPosition()]);
@@ -282,6 +282,7 @@ public class RetirementRMD extends AppCompatActivity {
         ArrayList<String> resultArr=new ArrayList<String>();
         resultArr.add(resultLabel1.getText().toString()+";"+result1.getText().toString());
         resultArr.add(resultLabel2.getText().toString()+";");
+        Util.shareByEmail(context, "Required Minimum Distribution Calculation from Financial Calculators", summary, null, null);
     }
 
     @Override

@@ -245,7 +245,7 @@ public class RetirementSaveMax extends AppCompatActivity {
         }
     }
 
-    //collects "label;value" rows of the inputs and results; the lists are not used further
+    //collects "label;value" rows of the inputs and results, then e-mails the summary
     public void prepareEmailData(){
         ArrayList<String> inputArr=new ArrayList<String>();
         inputArr.add("Age >= 50 at the Year-end;"+((fiftyYearOldCheckBox.isChecked())?"YES":"NO"));
@@ -256,6 +256,7 @@ public class RetirementSaveMax extends AppCompatActivity {
         ArrayList<String> resultArr=new ArrayList<String>();
         resultArr.add("Max Amount per Remaining Pay Period;"+result1.getText().toString());
         resultArr.add("Amount Remaining to Max Contribution;"+result2.getText().toString());
+        Util.shareByEmail(context, "401k Save the Max Calculation from Financial Calculators", summary, null, null);
     }
 
     @Override

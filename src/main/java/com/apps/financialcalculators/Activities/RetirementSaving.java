@@ -310,7 +310,7 @@ public class RetirementSaving extends AppCompatActivity {
     result.add("Monthly Contribution;" + monthlyContributionView.getText().toString());
     result.add("Amount at Retirement without Tax;" + totalBeforeTaxView.getText().toString());
     result.add("Amount at Retirement with Tax;" + totalAfterTaxView.getText().toString());
-
+    Util.shareByEmail(context, "Retirement Saving Calculation from Financial Calculators", summaryText, null, null);
 
   }
 

@@ -406,6 +406,8 @@ public class RetirementSavingAnalysis extends AppCompatActivity {
             // row.
             if (Math.round(retirementAmount) <= 0) break;
         }
+        Util.shareByEmail(context, "Retirement Saving Calculation from Financial Calculators",
+                reportText, sbReportData.toString(), "retirement_saving.csv");
     }
 
     @Override

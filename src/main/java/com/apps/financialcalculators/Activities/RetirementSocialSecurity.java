@@ -303,7 +303,7 @@ public class RetirementSocialSecurity extends AppCompatActivity {
 			// Bend points: 15% above 4917 and 32% from 816 to 4917. For 5000: 83 × 0.15 + 4101 ×
 			// 0.32 = 1324.77.
 			primaryInsuranceAmount = (averageIndexedMonthlyEarning - 4917) * 0.15 + (4917 - 816) * 0.32;
-		} else if (averageIndexedMonthlyEarning > 817 && averageIndexedMonthlyEarning < 4917) {
+		} else if (averageIndexedMonthlyEarning > 816) {
 			primaryInsuranceAmount = (averageIndexedMonthlyEarning - 816) * 0.32;
 		}
 
@@ -330,6 +330,7 @@ public class RetirementSocialSecurity extends AppCompatActivity {
 		resultData.add(label70Text.getText().toString() + ";" + result70Text.getText().toString());
 
 		futureDollarRadio.isChecked();
+		Util.shareByEmail(context, "Social Security Estimate from Financial Calculators", resultSummary, null, null);
 
 	}
 
