@@ -97,7 +97,7 @@ public class BreakEvenPointCalculator extends AppCompatActivity {
         emailBtn.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            Util.shareByEmail(context, "Bond Yield To Call from Financial Calculators",resultText, null, null);
+                                            Util.shareByEmail(context, "Break Even Point Calculation from Financial Calculators",resultText, null, null);
                                         }
                                     }
         );
