@@ -16,7 +16,7 @@ import com.apps.financialcalculators.R;
 import com.apps.financialcalculators.Util.ChartUtil;
 import com.apps.financialcalculators.Util.SessionManager;
 import com.apps.financialcalculators.Util.Util;
-import com.apps.financialcalculators.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.BarChart;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
