@@ -467,7 +467,7 @@ public class InterestAdvancedCalculator extends AppCompatActivity {
                         depositPeriodInput.getText().toString());
                 Bundle bundle = new Bundle();
                 bundle.putStringArrayList("result", resultRows);
-                Intent intent = new Intent(context, InterestAdvancedTable.class);
+                Intent intent = new Intent(context, TVMTable.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -635,7 +635,7 @@ public class InterestAdvancedCalculator extends AppCompatActivity {
                 actualAmount = principalAmount + monthDeposit;
                 interestAmount = 0;
             }
-            String line = i + "," + Util.formatWithDecimals(monthDeposit, 2) + "," + Util.formatWithDecimals(interestAmount, 2) + "," + Util.formatWithDecimals(actualAmount, 2);
+            String line = i + "," + Util.formatWithDecimalsAlt(monthDeposit, 2) + "," + Util.formatWithDecimalsAlt(interestAmount, 2) + "," + Util.formatWithDecimalsAlt(actualAmount, 2);
             table.append("\n" + line);
             resultRows.add(line);
         }
@@ -689,7 +689,7 @@ public class InterestAdvancedCalculator extends AppCompatActivity {
             if (rate1 == 0) {
                 interestAmount = 0;
             }
-            String line = i + ",0.00," + Util.formatWithDecimals(interestAmount, 2) + "," + Util.formatWithDecimals(actualAmount, 2);
+            String line = i + ",0.00," + Util.formatWithDecimalsAlt(interestAmount, 2) + "," + Util.formatWithDecimalsAlt(actualAmount, 2);
             table.append("\n" + line);
             resultRows.add(line);
         }
