@@ -88,21 +88,21 @@ public class AnnuityCalculator extends AppCompatActivity {
 
                     double principal;
                     if (!TextUtils.isEmpty(editPrincipalAmount.getText().toString())) {
-                        principal = Double.parseDouble(editPrincipalAmount.getText().toString());
+                        principal = Util.parseDoubleSafe(editPrincipalAmount.getText().toString());
                     } else {
                         principal = 0.0;
                     }
                     double rate;
                     if (!TextUtils.isEmpty(editGrowthRate.getText().toString())) {
                         // The rate is entered as a percent, so 5 becomes 0.05.
-                        rate = (Double.parseDouble(editGrowthRate.getText().toString()) / 100);
+                        rate = (Util.parseDoubleSafe(editGrowthRate.getText().toString()) / 100);
 
                     } else {
                         rate = 0.0;
                     }
                     double numOfYears;
                     if (!TextUtils.isEmpty(editNumOfYears.getText().toString())) {
-                        numOfYears = Double.parseDouble(editNumOfYears.getText().toString());
+                        numOfYears = Util.parseDoubleSafe(editNumOfYears.getText().toString());
 
                     } else {
                         numOfYears = 0.0;

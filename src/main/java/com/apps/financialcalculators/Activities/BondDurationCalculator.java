@@ -214,7 +214,7 @@ public class BondDurationCalculator extends AppCompatActivity {
                         }
 
                         String sentenceText = "A bond with a face value of $face_value, coupon rate of $coupon_rate%," +
-                                " annual interest of $annual_interest_rate%, years to maturity of $year that is compounded semiannually" +
+                                " annual interest of $annual_interest_rate%, years to maturity of $year that is compounded " + interestCompound.toLowerCase() +
                                 " will have a duration of $duration years.";
 
                         // Placeholders are filled with the raw field text, not the formatted

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.apps.financialcalculators.R;
 import com.apps.financialcalculators.Util.SessionManager;
+import com.apps.financialcalculators.Util.Util;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -84,11 +85,11 @@ public class DebtToIncomeCalculatorFragment extends AppCompatActivity {
         if(TextUtils.isEmpty(editAnnualIncome.getText().toString()) || TextUtils.isEmpty(editMonthlyDebt.getText().toString())){
             txtDtiRatio.setText("");
         } else {
-            double annualIncome = Double.parseDouble(editAnnualIncome.getText().toString());
+            double annualIncome = Util.parseDoubleSafe(editAnnualIncome.getText().toString());
             // Example: annual income 60000 gives 5000 per month. A monthly debt of 1500 then gives
             // 30.00%.
             double monthlyIncome = annualIncome / 12;
-            double monthlyDebt = Double.parseDouble(editMonthlyDebt.getText().toString());
+            double monthlyDebt = Util.parseDoubleSafe(editMonthlyDebt.getText().toString());
             // This is double division, so an income of 0 gives Infinity (NaN if the debt is also
             // 0) instead of throwing.
             double dtiRatio = (monthlyDebt / monthlyIncome) * 100;

@@ -84,11 +84,11 @@ public class FutureValueOfAnnuityCalculator extends AppCompatActivity {
                     if (!(TextUtils.isEmpty(editAnnuityPayment.getText().toString())) &&
                             !(TextUtils.isEmpty(editRateOfInterest.getText().toString())) &&
                             !(TextUtils.isEmpty(editNumOfYears.getText().toString()))) {
-                        double annuityPayment = Double.parseDouble(editAnnuityPayment.getText().toString());
+                        double annuityPayment = Util.parseDoubleSafe(editAnnuityPayment.getText().toString());
                         // The rate is typed as a percent and converted to a fraction here, so 5
                         // becomes 0.05.
-                        double rateOfInterest = Double.parseDouble(editRateOfInterest.getText().toString()) / 100;
-                        double numOfYears = Double.parseDouble(editNumOfYears.getText().toString());
+                        double rateOfInterest = Util.parseDoubleSafe(editRateOfInterest.getText().toString()) / 100;
+                        double numOfYears = Util.parseDoubleSafe(editNumOfYears.getText().toString());
 
                         // FV = P / r * ((1 + r)^n - 1). With P=100, r=0.05 and n=3: 2000 *
                         // (1.157625 - 1) = 315.25.

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.apps.financialcalculators.R;
 import com.apps.financialcalculators.Util.SessionManager;
+import com.apps.financialcalculators.Util.Util;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -99,8 +100,8 @@ public class LoanToValueCalculatorFragment extends AppCompatActivity {
         // Both the home value and the first mortgage are required. Without either one, every
         // result line is cleared, even if other fields hold values.
         if (!TextUtils.isEmpty(editHomeValue.getText().toString()) && !TextUtils.isEmpty(editFirstMortgage.getText().toString())) {
-            double mortgageValue = Double.parseDouble(editFirstMortgage.getText().toString());
-            double homeValue = Double.parseDouble(editHomeValue.getText().toString());
+            double mortgageValue = Util.parseDoubleSafe(editFirstMortgage.getText().toString());
+            double homeValue = Util.parseDoubleSafe(editHomeValue.getText().toString());
             boolean secondMortgage = false;
             // Each ratio is a percentage of the home value, formatted with grouping and two
             // decimals in the default locale. For example, 150000 against 200000 shows 75.00%. A
@@ -109,7 +110,7 @@ public class LoanToValueCalculatorFragment extends AppCompatActivity {
             txtFirstMortgageLtv.setText(String.format("%1$,.2f", mortgageValue / homeValue * 100) + "%");
             if (!TextUtils.isEmpty(editSecondMortgage.getText().toString())) {
                 secondMortgage = true;
-                double secondValue = Double.parseDouble(editSecondMortgage.getText().toString());
+                double secondValue = Util.parseDoubleSafe(editSecondMortgage.getText().toString());
                 txtSecondMortgageLtv.setText(String.format("%1$,.2f", secondValue / homeValue * 100) + "%");
                 mortgageValue += secondValue;
             } else {
@@ -117,7 +118,7 @@ public class LoanToValueCalculatorFragment extends AppCompatActivity {
             }
             if (!TextUtils.isEmpty(editThirdMortgage.getText().toString())) {
                 secondMortgage = true;
-                double thirdValue = Double.parseDouble(editThirdMortgage.getText().toString());
+                double thirdValue = Util.parseDoubleSafe(editThirdMortgage.getText().toString());
                 txtThirdMortgageLtv.setText(String.format("%1$,.2f", thirdValue / homeValue * 100) + "%");
                 mortgageValue += thirdValue;
             } else {

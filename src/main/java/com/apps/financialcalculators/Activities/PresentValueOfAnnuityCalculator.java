@@ -92,10 +92,10 @@ public class PresentValueOfAnnuityCalculator extends AppCompatActivity {
                     if (!TextUtils.isEmpty(editStartingPrincipal.getText().toString()) &&
                             !TextUtils.isEmpty(editRateOfInterest.getText().toString()) &&
                             !TextUtils.isEmpty(editNumOfYears.getText().toString())) {
-                        double principal = Double.parseDouble(editStartingPrincipal.getText().toString());
+                        double principal = Util.parseDoubleSafe(editStartingPrincipal.getText().toString());
                         // The rate is entered as a percent, so 10 becomes 0.10.
-                        double interestRate = Double.parseDouble(editRateOfInterest.getText().toString()) / 100;
-                        double years = Double.parseDouble(editNumOfYears.getText().toString());
+                        double interestRate = Util.parseDoubleSafe(editRateOfInterest.getText().toString()) / 100;
+                        double years = Util.parseDoubleSafe(editNumOfYears.getText().toString());
                         // The formula treats the first input as the payment per period. The
                         // ordinary annuity is P * (1 - (1 + r)^-n) / r. For example, 1000 at 10%
                         // over 2 years gives 10000 * (1 - 1 / 1.21) = 1735.54.

@@ -98,15 +98,15 @@ public class SimpleInterestCalculatorFragment extends AppCompatActivity {
 
     public void calculate(){
 
-        // An empty field counts as 0. Any other text goes straight to Double.parseDouble.
+        // An empty field counts as 0. Any other text goes to Util.parseDoubleSafe.
         double p = 0.00D; // principal amount
-        if(!TextUtils.isEmpty(editPrincipalAmount.getText().toString())) p = Double.parseDouble(editPrincipalAmount.getText().toString());
+        if(!TextUtils.isEmpty(editPrincipalAmount.getText().toString())) p = Util.parseDoubleSafe(editPrincipalAmount.getText().toString());
 
         double r = 0.00D; // interest rate
-        if(!TextUtils.isEmpty(editInterestRate.getText().toString())) r = Double.parseDouble(editInterestRate.getText().toString());
+        if(!TextUtils.isEmpty(editInterestRate.getText().toString())) r = Util.parseDoubleSafe(editInterestRate.getText().toString());
 
         double t = Util.DOUBLE_EPSILON; // time in years
-        if(!TextUtils.isEmpty(editNumOfYears.getText().toString())) t = Double.parseDouble(editNumOfYears.getText().toString());
+        if(!TextUtils.isEmpty(editNumOfYears.getText().toString())) t = Util.parseDoubleSafe(editNumOfYears.getText().toString());
 
         double interestEarned; // total interest earned
         double totalAmount; // principal amount + interest earned
