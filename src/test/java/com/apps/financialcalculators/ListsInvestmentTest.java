@@ -36,7 +36,7 @@ public class ListsInvestmentTest {
 
     private static final int INVESTMENT = 8;
 
-    /** The list screen tab 1's cell starts, built with the Intent Tab1Fragment makes for it. */
+    /** The list screen tab 1's cell (8) starts, built with the Intent Tab1Fragment makes for it. */
     private Activity open(int tabCell) {
         return Screens.start(InvestmentCalculatorList.class,
                 new Intent(RuntimeEnvironment.getApplication(), InvestmentCalculatorList.class));
@@ -56,7 +56,6 @@ public class ListsInvestmentTest {
     private static boolean shown(Activity screen, int id) {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }
-
 
     @Test
     public void bondYieldToMaturity() {
