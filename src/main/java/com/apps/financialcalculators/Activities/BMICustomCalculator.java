@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.apps.financialcalculators.Adapter.DbAdapter;
 import com.apps.financialcalculators.R;
 import com.apps.financialcalculators.Util.SessionManager;
 import com.apps.financialcalculators.Util.Util;
@@ -75,6 +76,8 @@ public class BMICustomCalculator extends AppCompatActivity
     public static boolean isEnglishUnits = true;
     final boolean assertionsDisabled = !BMICustomCalculator.class.desiredAssertionStatus();
     private AdView mAdView;
+    /** The weight records' database, opened by saveEntry. */
+    DbAdapter dbAdapter = new DbAdapter(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -343,10 +346,10 @@ public class BMICustomCalculator extends AppCompatActivity
 
     public void saveEntry()
     {
-        // The shared database adapter is opened on first use if it is not already open.
-        if (!BMICalculator.dbAdapter.isOpen())
+        // This screen's database adapter is opened on first use if it is not already open.
+        if (!dbAdapter.isOpen())
         {
-            BMICalculator.dbAdapter.open();
+            dbAdapter.open();
         }
         boolean result = false;
         long inResult = -1;
@@ -383,18 +386,19 @@ public class BMICustomCalculator extends AppCompatActivity
         if (!"".equals(weight))
         {
 
-            ContentValues values = BMICalculator.dbAdapter.createContentValues("", "", "", units, height, weight, "", "", "", "", "", "", "", feMillis, now, "");
+            ContentValues values = dbAdapter.buildWeightValues("", "", "", units, height, weight, "", "", "", "", "", "", "", feMillis, now, "");
             // A row is inserted unless the activity was opened with fromWhere "edit". A missing or
             // unparsable rowId becomes -1.
             if (!"edit".equalsIgnoreCase(getIntent().getStringExtra("fromWhere")))
             {
-                inResult = BMICalculator.dbAdapter.insert("weight", values);
+                inResult = dbAdapter.insert("weight", values);
             }
             else
             {
-                result = BMICalculator.dbAdapter.update("weight", Util.parseIntWithFallback(getIntent().getStringExtra("rowId"), -1), values);
-                // The pager switches to page 1 after saving, both here and below.
-                BMICalculator.pager.setCurrentItem(1);
+                result = dbAdapter.updateById("weight", Util.parseIntWithFallback(getIntent().getStringExtra("rowId"), -1), values);
+                // BMICalculator's pager, when that screen has run, switches to page 1 after
+                // saving, both here and below.
+                if (BMICalculator.pager != null) BMICalculator.pager.setCurrentItem(1);
                 // The extra is removed, so a second save from this screen inserts a new row
                 // instead of updating the same one again.
                 getIntent().removeExtra("fromWhere");
@@ -405,7 +409,7 @@ public class BMICustomCalculator extends AppCompatActivity
                 Toast.makeText(getBaseContext(), R.string.save_success_msg, Toast.LENGTH_LONG).show();
             else
                 Toast.makeText(getBaseContext(), R.string.save_fail_msg, Toast.LENGTH_LONG).show();
-            BMICalculator.pager.setCurrentItem(1);
+            if (BMICalculator.pager != null) BMICalculator.pager.setCurrentItem(1);
 
         }
     }
@@ -579,26 +583,28 @@ public class BMICustomCalculator extends AppCompatActivity
 
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        // Units flip before the item id is checked, and the gauge is refreshed for the newly
+        // Only the units item (id 0) flips the units, and the gauge is refreshed for the newly
         // visible fields.
-        isEnglishUnits = !isEnglishUnits;
-        if (isEnglishUnits) {
-            item.setTitle("CM + KG");
-            heightFtLayout.setVisibility(View.VISIBLE);
-            heightInLayout.setVisibility(View.VISIBLE);
-            weightLbLayout.setVisibility(View.VISIBLE);
-            heightCmLayout.setVisibility(View.GONE);
-            weightKgLayout.setVisibility(View.GONE);
+        if (item.getItemId() == 0) {
+            isEnglishUnits = !isEnglishUnits;
+            if (isEnglishUnits) {
+                item.setTitle("CM + KG");
+                heightFtLayout.setVisibility(View.VISIBLE);
+                heightInLayout.setVisibility(View.VISIBLE);
+                weightLbLayout.setVisibility(View.VISIBLE);
+                heightCmLayout.setVisibility(View.GONE);
+                weightKgLayout.setVisibility(View.GONE);
 
-        } else {
-            item.setTitle("FT + LB");
-            heightFtLayout.setVisibility(View.GONE);
-            heightInLayout.setVisibility(View.GONE);
-            weightLbLayout.setVisibility(View.GONE);
-            heightCmLayout.setVisibility(View.VISIBLE);
-            weightKgLayout.setVisibility(View.VISIBLE);
+            } else {
+                item.setTitle("FT + LB");
+                heightFtLayout.setVisibility(View.GONE);
+                heightInLayout.setVisibility(View.GONE);
+                weightLbLayout.setVisibility(View.GONE);
+                heightCmLayout.setVisibility(View.VISIBLE);
+                weightKgLayout.setVisibility(View.VISIBLE);
+            }
+            refreshGauge(scrollView);
         }
-        refreshGauge(scrollView);
         int id = item.getItemId();
         switch (id)
         {

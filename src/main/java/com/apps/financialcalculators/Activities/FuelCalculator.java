@@ -179,6 +179,7 @@ public class FuelCalculator extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     });
+                    alertDialogBuilder.show();
                 }
             }
         };

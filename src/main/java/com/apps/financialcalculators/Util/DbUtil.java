@@ -67,7 +67,7 @@ public class DbUtil {
         }
         // Only name, input, note, the two timestamps and the empty strings are stored. All other
         // columns are written as "".
-        ContentValues buildContentValues = adapter.buildContentValues(stringUtil, "", stringUtil2, stringUtil3, "", "", "", "", "", dateLong, timeInMillis, "");
+        ContentValues buildContentValues = adapter.buildCalculatorValues(stringUtil, "", stringUtil2, stringUtil3, "", "", "", "", "", dateLong, timeInMillis, "");
         // A missing or unparsable id becomes -1. In insert mode this value is replaced by whatever
         // insert returns.
         long rowId = Util.parseIntOrDefault(hashMap.get("rowId"), -1);
