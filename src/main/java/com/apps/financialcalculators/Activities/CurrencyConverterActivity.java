@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.apps.financialcalculators.R;
 import com.apps.financialcalculators.Util.SessionManager;
+import com.apps.financialcalculators.Util.Util;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.JsonElement;
@@ -36,9 +37,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Converts an amount using rates from exchangerate-api, with one currency as the base. The
- * spinners show display names. The rates live in curValue at the same indexes as the names in
- * curKeys.
+ * Converts an amount using rates from exchangerate-api, or from the service the RATES_URL
+ * setting names (ratesBaseUrl), with one currency as the base. The spinners show display names.
+ * The rates live in curValue at the same indexes as the names in curKeys.
  */
 public class CurrencyConverterActivity extends AppCompatActivity {
     EditText amountInput;
@@ -302,7 +303,7 @@ public class CurrencyConverterActivity extends AppCompatActivity {
         });
 
         // USD is the starting base, so the rates shown at first are per one US dollar.
-        String dateURL = "https://api.exchangerate-api.com/v4/latest/USD";
+        String dateURL = ratesBaseUrl() + "/USD";
         new HttpCall().execute(dateURL);
         // onPostExecute runs later on the main thread, so showing the loader after execute() still
         // happens before it is hidden.
@@ -446,7 +447,7 @@ public class CurrencyConverterActivity extends AppCompatActivity {
                     curValue.clear();
                     // The selected currency becomes the base, so every returned rate is per one
                     // unit of it.
-                    String url = "https://api.exchangerate-api.com/v4/latest/" + myFromCurrency;
+                    String url = ratesBaseUrl() + "/" + myFromCurrency;
                     new HttpCall().execute(url);
                     progressBar.setVisibility(View.VISIBLE);
                     backgroundloader.setVisibility(View.VISIBLE);
@@ -470,8 +471,8 @@ public class CurrencyConverterActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 float output=0;
                 if(s.length() > 0) {
-                    // The amount text must parse as a float.
-                    float input = Float.parseFloat(s.toString());
+                    // Parsed leniently, so a lone "." or "-" counts as 0.
+                    float input = (float) Util.parseDoubleSafe(s.toString());
                     // If no rate has been shown yet, the previous result text is left as it is.
                     if (exchRateInput != null && !exchRateInput.getText().toString().equals("")) {
                         float rate = Float.parseFloat(exchRateInput.getText().toString());
@@ -491,6 +492,15 @@ public class CurrencyConverterActivity extends AppCompatActivity {
         });
         // Keeps the soft keyboard closed when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    }
+
+    /**
+     * The rates service's base address: the setting RATES_URL in the "FINANCIAL_CALCULATORS"
+     * preferences, or exchangerate-api's. A request adds "/" and the base currency's code.
+     */
+    String ratesBaseUrl() {
+        return getSharedPreferences("FINANCIAL_CALCULATORS", MODE_PRIVATE)
+                .getString("RATES_URL", "https://api.exchangerate-api.com/v4/latest");
     }
 
     @Override
