@@ -60,6 +60,7 @@ public class CurrencyTest {
 
     private CurrencyConverterActivity open() {
         Intent intent = Screens.clickTabCell(Screens.main(), Tab3Fragment.class, 0);
+        assertEquals(CurrencyConverterActivity.class.getName(), intent.getComponent().getClassName());
         CurrencyConverterActivity screen = Screens.start(CurrencyConverterActivity.class, intent);
         fetch();
         return screen;

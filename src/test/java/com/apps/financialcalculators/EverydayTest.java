@@ -19,7 +19,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.apps.financialcalculators.Activities.BMICustomCalculator;
 import com.apps.financialcalculators.Activities.DiscountCalculator;
