@@ -75,7 +75,7 @@ public class TVMAdvanceCalculation implements OnClickListener{
 			FV = Util.parseDoubleSafeAlt(calculator.fvInput.getText().toString());
 
 			N = Util.parseDoubleSafeAlt(calculator.periodInput.getText().toString());
-			I = Util.parseDoubleSafeAlt(calculator.rateInput.getText().toString());
+			I = Util.parseDoubleSafeAlt(calculator.rateInput.getText().toString()) / 100;
 
 			// Scales the entered rate from its spinner unit to a yearly figure; e.g. 1 per month
 			// becomes 12. The match ignores case, so "SemiMonthly" also matches "Semimonthly".
@@ -102,15 +102,15 @@ public class TVMAdvanceCalculation implements OnClickListener{
 			if("Semiannually".equalsIgnoreCase(selectedCompoundType)) paymentSetting = (2);
 			if("Annually".equalsIgnoreCase(selectedCompoundType)) paymentSetting = (1);
 
-			if("Daily".equalsIgnoreCase(calculator.periodSpinner.getSelectedItem().toString()))I = (Math.pow(1 + I / paymentSetting, 1) - 1) * 365/ 365;
-			if("Weekly".equalsIgnoreCase(calculator.periodSpinner.getSelectedItem().toString()))I = (Math.pow(1 + I / paymentSetting, 1) - 1) * 52 / 52;
-			if("Bi-Weekly".equalsIgnoreCase(calculator.periodSpinner.getSelectedItem().toString()))I = (Math.pow(1 + I / paymentSetting, 1) - 1) * 26 / 26;
-			if("Semimonthly".equalsIgnoreCase(calculator.periodSpinner.getSelectedItem().toString()))I = (Math.pow(1 + I / paymentSetting, 1) - 1) * 24 / 24;
-			if("Monthly".equalsIgnoreCase(calculator.periodSpinner.getSelectedItem().toString()))I = (Math.pow(1 + I / paymentSetting, 1) - 1) * 12 / 12;
-			if("Bi-Monthly".equalsIgnoreCase(calculator.periodSpinner.getSelectedItem().toString()))I = (Math.pow(1 + I / paymentSetting, 1) - 1) * 6 / 6;
-			if("Quarterly".equalsIgnoreCase(calculator.periodSpinner.getSelectedItem().toString()))I = (Math.pow(1 + I / paymentSetting, 1) - 1) * 4 / 4;
-			if("Semiannually".equalsIgnoreCase(calculator.periodSpinner.getSelectedItem().toString()))I = (Math.pow(1 + I / paymentSetting, 1) - 1) * 2 / 2;
-			if("Annually".equalsIgnoreCase(calculator.periodSpinner.getSelectedItem().toString()))I = (Math.pow(1 + I / paymentSetting, 1) - 1) * 1 / 1;
+			if("Daily".equalsIgnoreCase(calculator.periodSpinner.getSelectedItem().toString()))I = (Math.pow(1 + I / paymentSetting, paymentSetting / 365.0) - 1) * 365/ 365;
+			if("Weekly".equalsIgnoreCase(calculator.periodSpinner.getSelectedItem().toString()))I = (Math.pow(1 + I / paymentSetting, paymentSetting / 52.0) - 1) * 52 / 52;
+			if("Bi-Weekly".equalsIgnoreCase(calculator.periodSpinner.getSelectedItem().toString()))I = (Math.pow(1 + I / paymentSetting, paymentSetting / 26.0) - 1) * 26 / 26;
+			if("Semimonthly".equalsIgnoreCase(calculator.periodSpinner.getSelectedItem().toString()))I = (Math.pow(1 + I / paymentSetting, paymentSetting / 24.0) - 1) * 24 / 24;
+			if("Monthly".equalsIgnoreCase(calculator.periodSpinner.getSelectedItem().toString()))I = (Math.pow(1 + I / paymentSetting, paymentSetting / 12.0) - 1) * 12 / 12;
+			if("Bi-Monthly".equalsIgnoreCase(calculator.periodSpinner.getSelectedItem().toString()))I = (Math.pow(1 + I / paymentSetting, paymentSetting / 6.0) - 1) * 6 / 6;
+			if("Quarterly".equalsIgnoreCase(calculator.periodSpinner.getSelectedItem().toString()))I = (Math.pow(1 + I / paymentSetting, paymentSetting / 4.0) - 1) * 4 / 4;
+			if("Semiannually".equalsIgnoreCase(calculator.periodSpinner.getSelectedItem().toString()))I = (Math.pow(1 + I / paymentSetting, paymentSetting / 2.0) - 1) * 2 / 2;
+			if("Annually".equalsIgnoreCase(calculator.periodSpinner.getSelectedItem().toString()))I = (Math.pow(1 + I / paymentSetting, paymentSetting / 1.0) - 1) * 1 / 1;
 
 
 
