@@ -81,6 +81,7 @@ public class IRRHistoryNew extends AppCompatActivity {
 
         final ListView listview = (ListView) findViewById(R.id.listview);
         setTitle("IRR NPV Calculator");
+        dbAdapter = new DbAdapter(this);
 
         // Must run before the query below so that records migrated from preferences appear in the
         // list.
@@ -251,7 +252,7 @@ public class IRRHistoryNew extends AppCompatActivity {
                         setTitle("" + selectedRowIds.size());
                     } else {
                         deleteMenuItem.setVisible(false);
-                        setTitle("Tip History");
+                        setTitle("IRR NPV Calculator");
                     }
                 }
             });
@@ -271,7 +272,7 @@ public class IRRHistoryNew extends AppCompatActivity {
 
         final View view = Util.buildEditNoteView(activityContext, record);
 
-        Util.buildAlertDialog(activityContext, view, "Tip Calculator", R.drawable.ic_edit_grey, null, getString(R.string.ok), new View.OnClickListener() {
+        Util.buildAlertDialog(activityContext, view, "IRR NPV Calculator", R.drawable.ic_edit_grey, null, getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editNote(view, record);
@@ -285,8 +286,8 @@ public class IRRHistoryNew extends AppCompatActivity {
 
         // The date button's text, a space, and the time button's text together must match
         // "yyyy-MM-dd EEE HH:mm" in Locale.US.
-        long dateLong = Util.parseDateMillis(((Button) IRRHistoryNew.this.findViewById(R.id.dateButton)).getText().toString()
-                + " " + ((Button) IRRHistoryNew.this.findViewById(R.id.timeButton)).getText().toString(), "yyyy-MM-dd EEE HH:mm", Locale.US);
+        long dateLong = Util.parseDateMillis(((Button) view.findViewById(R.id.dateButton)).getText().toString()
+                + " " + ((Button) view.findViewById(R.id.timeButton)).getText().toString(), "yyyy-MM-dd EEE HH:mm", Locale.US);
         long updatedDate = Calendar.getInstance().getTimeInMillis();
         String noteEditTextStr = note.getText().toString();
 

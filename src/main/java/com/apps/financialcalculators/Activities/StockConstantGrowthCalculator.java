@@ -169,7 +169,7 @@ public class StockConstantGrowthCalculator extends AppCompatActivity {
 						if (view.getId() == R.id.gBtn && r != 0) {
 							if ("D0 (Current Dividend)"
 									.equalsIgnoreCase(spinnerItemSelected)) {
-								double fraction = p0 / div;
+								double fraction = p0 / Util.parseDoubleSafe(divInput.getText().toString());
 								growth = ((requiredReturn / 100 * fraction) - 1)
 										/ (1 + (fraction));
 							} else {

@@ -197,6 +197,10 @@ public class StockFibonacciCalculator extends AppCompatActivity {
 
         ((TextView) findViewById(R.id.uptrend)).setVisibility(View.VISIBLE);
         textView.setVisibility(View.VISIBLE);
+        ((ListView) findViewById(R.id.uptrendRetracementList)).setVisibility(View.VISIBLE);
+        ((ListView) findViewById(R.id.uptrendExtensionList)).setVisibility(View.VISIBLE);
+        ((ListView) findViewById(R.id.downtrendRetracementList)).setVisibility(View.VISIBLE);
+        ((ListView) findViewById(R.id.downtrendExtensionList)).setVisibility(View.VISIBLE);
 
         // Uptrend
         List<Map<String, String>> uptrendRetracementData = new ArrayList<Map<String, String>>();

@@ -193,6 +193,7 @@ public class StockPivotPointCalculator extends AppCompatActivity {
         // Key "text" goes to text1 and "value" to text2, in array order.
         ThemedPivotAdapter simpleAdpt = new ThemedPivotAdapter(this, nextYearList, R.layout.simple_list_two_item_color, new String[] {"text", "value"}, new int[] {R.id.text1, R.id.text2});
         ((ListView) findViewById(R.id.listview)).setAdapter(simpleAdpt);
+        ((ListView) findViewById(R.id.listview)).setVisibility(View.VISIBLE);
 
 
 

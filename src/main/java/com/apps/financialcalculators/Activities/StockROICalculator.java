@@ -197,10 +197,10 @@ public class StockROICalculator extends AppCompatActivity {
                 list.add(soldPrice);
 
                 // calculate runs only when checkMissingEditText returns 2. Its return value is
-                // discarded here.
+                // the text the Email button sends.
                 int result=Util.checkMissingEditText(list);
                 if(result==2) {
-                    calculate();
+                    resultText = calculate();
                 }
                 // Checked after calculate, which leaves the span at 0 and returns early when a
                 // date is missing. This line is what tells the user a date is needed.
@@ -402,11 +402,10 @@ public class StockROICalculator extends AppCompatActivity {
         int monthSpan = 0;
         try {
 
-            // A value that Double.parseDouble cannot read throws NumberFormatException, which the
-            // catch below turns into the error label.
-            purchasePrice = Double.parseDouble(((EditText) findViewById(R.id.purchasePrice)).getText().toString());
+            // Grouping commas from numberCommaWatcher are accepted, and unreadable text counts as 0.
+            purchasePrice = Util.parseDoubleSafe(((EditText) findViewById(R.id.purchasePrice)).getText().toString());
 
-            soldPrice = Double.parseDouble(((EditText) findViewById(R.id.soldPrice)).getText().toString());
+            soldPrice = Util.parseDoubleSafe(((EditText) findViewById(R.id.soldPrice)).getText().toString());
 
 
 

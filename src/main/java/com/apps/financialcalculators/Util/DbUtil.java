@@ -9,10 +9,13 @@ import android.widget.Toast;
 import com.apps.financialcalculators.Adapter.DbAdapter;
 import com.apps.financialcalculators.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -39,8 +42,31 @@ public class DbUtil {
         throw new UnsupportedOperationException("Method not decompiled: com.financial.calculator.DbUtil.m6294b(android.content.Context, com.financial.calculator.j, java.lang.String, java.lang.String):boolean");
     }
 
+    /**
+     * Adds one HashMap per "calculator" row matching the where clause str, newest first, with the
+     * keys rowId, name, category, input (column symbol), note, dateLong and date
+     * ("yyyy-MM-dd EEE HH:mm"). Opens the adapter when needed and closes it afterwards.
+     */
     public static void insertRows(DbAdapter adapter, String str, List<Map<String, String>> list) {
-        throw new UnsupportedOperationException("Method not decompiled: com.financial.calculator.DbUtil.m6292a(com.financial.calculator.j, java.lang.String, java.util.List):void");
+        if (!adapter.isOpen()) {
+            adapter.open();
+        }
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd EEE HH:mm", Locale.US);
+        Cursor cursor = adapter.queryCalculators(str, "date DESC");
+        while (cursor.moveToNext()) {
+            HashMap<String, String> row = new HashMap<>();
+            row.put("rowId", cursor.getString(cursor.getColumnIndexOrThrow("_id")));
+            row.put("name", cursor.getString(cursor.getColumnIndexOrThrow("name")));
+            row.put("category", cursor.getString(cursor.getColumnIndexOrThrow("category")));
+            row.put("input", cursor.getString(cursor.getColumnIndexOrThrow("symbol")));
+            row.put("note", cursor.getString(cursor.getColumnIndexOrThrow("note")));
+            long date = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
+            row.put("dateLong", "" + date);
+            row.put("date", dateFormat.format(new Date(date)));
+            list.add(row);
+        }
+        cursor.close();
+        adapter.close();
     }
 
     /**
@@ -67,7 +93,7 @@ public class DbUtil {
         }
         // Only name, input, note, the two timestamps and the empty strings are stored. All other
         // columns are written as "".
-        ContentValues buildContentValues = adapter.buildContentValues(stringUtil, "", stringUtil2, stringUtil3, "", "", "", "", "", dateLong, timeInMillis, "");
+        ContentValues buildContentValues = adapter.buildCalculatorValues(stringUtil, "", stringUtil2, stringUtil3, "", "", "", "", "", dateLong, timeInMillis, "");
         // A missing or unparsable id becomes -1. In insert mode this value is replaced by whatever
         // insert returns.
         long rowId = Util.parseIntOrDefault(hashMap.get("rowId"), -1);

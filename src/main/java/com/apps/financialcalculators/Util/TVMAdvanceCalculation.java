@@ -77,8 +77,8 @@ public class TVMAdvanceCalculation implements OnClickListener{
 			N = Util.parseDoubleSafeAlt(calculator.periodInput.getText().toString());
 			I = Util.parseDoubleSafeAlt(calculator.rateInput.getText().toString()) / 100;
 
-			// Scales the entered rate from its spinner unit to a yearly figure; e.g. 1 per month
-			// becomes 12. The match ignores case, so "SemiMonthly" also matches "Semimonthly".
+			// Scales the entered rate from its spinner unit to a yearly figure; e.g. 1% per month
+			// becomes 0.12. The match ignores case, so "SemiMonthly" also matches "Semimonthly".
 			if("Daily".equalsIgnoreCase(calculator.rateSpinner.getSelectedItem().toString())) I = I * 365;
 			if("Weekly".equalsIgnoreCase(calculator.rateSpinner.getSelectedItem().toString())) I = I * 52;                                
 			if("Bi-Weekly".equalsIgnoreCase(calculator.rateSpinner.getSelectedItem().toString())) I = I * 26;                                
