@@ -159,10 +159,10 @@ public class FutureValueCalculatorFragment extends AppCompatActivity {
 
             //For Monthly
             double monthlyRate = (interestRate / 12) / 100.0;
-            // Contributions are multiplied by 1, or by 1 + the period rate when the end radio is
+            // Contributions are multiplied by 1, or by 1 + the period rate when the start radio is
             // checked. e.g. 6% monthly gives 1.005.
             double startPeriodAdjustment = 1;
-            if (endCompoundingPeriod.isChecked()) {
+            if (startCompoundingPeriod.isChecked()) {
                 startPeriodAdjustment += monthlyRate;
             }
             // The monthly result is always computed, then overwritten by whichever branch matches.
@@ -173,7 +173,7 @@ public class FutureValueCalculatorFragment extends AppCompatActivity {
             //For Daily
             if ("Daily".equalsIgnoreCase(ddlCompoundPeriodValue)) {
                 double drate = (interestRate / 365) / 100.0;
-                if (endCompoundingPeriod.isChecked()) {
+                if (startCompoundingPeriod.isChecked()) {
                     startPeriodAdjustment = 1 + drate;
                 }
                 totalAmount = principalAmount * Math.pow((1 + drate), months / 12 * 365) + startPeriodAdjustment * InterestCalculator.compoundedDeposits(contributionAmount, interestRate, 365, months);
@@ -185,7 +185,7 @@ public class FutureValueCalculatorFragment extends AppCompatActivity {
             //For Weekly
             if ("Weekly".equalsIgnoreCase(ddlCompoundPeriodValue)) {
                 double wrate = (interestRate / 52) / 100.0;
-                if (endCompoundingPeriod.isChecked()) {
+                if (startCompoundingPeriod.isChecked()) {
                     startPeriodAdjustment = 1 + wrate;
                 }
                 totalAmount = principalAmount * Math.pow((1 + wrate), months / 12 * 52) + startPeriodAdjustment * InterestCalculator.compoundedDeposits(contributionAmount, interestRate, 52, months);
@@ -195,7 +195,7 @@ public class FutureValueCalculatorFragment extends AppCompatActivity {
             //For Quarterly
             if ("Quarterly".equalsIgnoreCase(ddlCompoundPeriodValue)) {
                 double qrate = (interestRate / 4) / 100.0;
-                if (endCompoundingPeriod.isChecked()) {
+                if (startCompoundingPeriod.isChecked()) {
                     startPeriodAdjustment = 1 + qrate;
                 }
                 totalAmount = principalAmount * Math.pow((1 + qrate), months / 3) + startPeriodAdjustment * InterestCalculator.compoundedDeposits(contributionAmount, interestRate, 4, months);
@@ -205,7 +205,7 @@ public class FutureValueCalculatorFragment extends AppCompatActivity {
             //For Semiannually
             if ("Semiannually".equalsIgnoreCase(ddlCompoundPeriodValue)) {
                 double srate = (interestRate / 2) / 100.0;
-                if (endCompoundingPeriod.isChecked()) {
+                if (startCompoundingPeriod.isChecked()) {
                     startPeriodAdjustment = 1 + srate;
                 }
                 totalAmount = principalAmount * Math.pow((1 + srate), (months / 6)) + startPeriodAdjustment * InterestCalculator.compoundedDeposits(contributionAmount, interestRate, 2, months);
@@ -215,7 +215,7 @@ public class FutureValueCalculatorFragment extends AppCompatActivity {
             //For Annually
             if ("Annually".equalsIgnoreCase(ddlCompoundPeriodValue)) {
                 double arate = interestRate / 100.0;
-                if (endCompoundingPeriod.isChecked()) {
+                if (startCompoundingPeriod.isChecked()) {
                     startPeriodAdjustment = 1 + arate;
                 }
                 totalAmount = principalAmount * Math.pow((1 + arate), months / 12) + startPeriodAdjustment * InterestCalculator.compoundedDeposits(contributionAmount, interestRate, 1, months);

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,11 +43,15 @@ public class IncomeStatementAnalysis extends AppCompatActivity {
     public static TextView totalCurrentAssets, netFixedAssets, totalAssets, totalCurrentLiabilities, totalOwnersEquity, totalLiabilitiesAndEquity;
     public static EditText cash, accountsReceivable, inventory, grossFixedAssets, accumulatedDepreciation, accountsPayable, accruedLiabilities, longTermDebt, commonStock, retainedEarnings, otherEquity;
 
+    /*Ratios: one line per entry of ratios, below the totals*/
+    public static LinearLayout ratioLayout;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        setTitle("Balance Sheet and Income Statement Analysis");
         setContentView(R.layout.income_statement_fragment);
 
         mAdView = findViewById(R.id.adView);
@@ -95,6 +100,34 @@ public class IncomeStatementAnalysis extends AppCompatActivity {
         dividends.addTextChangedListener(inputWatcher);
         sharesOutstanding.addTextChangedListener(inputWatcher);
         pricePerShare.addTextChangedListener(inputWatcher);
+
+        cash = findViewById(R.id.cash);
+        accountsReceivable = findViewById(R.id.accounts_receivable);
+        inventory = findViewById(R.id.inventory);
+        grossFixedAssets = findViewById(R.id.gross_fixed_assets);
+        accumulatedDepreciation = findViewById(R.id.accumulated_depreciation);
+        accountsPayable = findViewById(R.id.accounts_payable);
+        accruedLiabilities = findViewById(R.id.accrued_liabilities);
+        longTermDebt = findViewById(R.id.long_term_debt);
+        commonStock = findViewById(R.id.common_stock);
+        retainedEarnings = findViewById(R.id.retained_earnings);
+        otherEquity = findViewById(R.id.other_equity);
+
+        // The balance sheet inputs take the same two watchers as the income statement inputs.
+        EditText[] balanceSheetInputs = {cash, accountsReceivable, inventory, grossFixedAssets, accumulatedDepreciation,
+                accountsPayable, accruedLiabilities, longTermDebt, commonStock, retainedEarnings, otherEquity};
+        for (EditText input : balanceSheetInputs) {
+            input.addTextChangedListener(Util.numberCommaWatcher);
+            input.addTextChangedListener(inputWatcher);
+        }
+
+        totalCurrentAssets = findViewById(R.id.total_current_assets);
+        netFixedAssets = findViewById(R.id.net_fixed_assets);
+        totalAssets = findViewById(R.id.total_assets);
+        totalCurrentLiabilities = findViewById(R.id.total_current_liabilities);
+        totalOwnersEquity = findViewById(R.id.total_owners_equity);
+        totalLiabilitiesAndEquity = findViewById(R.id.total_liabilities_equity);
+        ratioLayout = findViewById(R.id.ratio_layout);
 
         earningsBeforeInterestTax = findViewById(R.id.earnings_before_interest_tax);
         taxableIncome = findViewById(R.id.taxable_income);
@@ -445,6 +478,23 @@ public class IncomeStatementAnalysis extends AppCompatActivity {
             marketToBookRatioMap.put("ratio_denominator_value", Util.formatWithDecimals(bookValuePerShareValue, 4));
         ratios.add(marketToBookRatioMap);
 
+        showRatios();
+    }
+
+    /**
+     * Shows each ratio entry as stored: its name, then the numerator and the denominator, each as
+     * label and value. A value the entry leaves out shows as blank.
+     */
+    static void showRatios() {
+        ratioLayout.removeAllViews();
+        for (HashMap<String, String> ratio : ratios) {
+            TextView line = new TextView(ratioLayout.getContext());
+            line.setPadding(0, 8, 0, 8);
+            line.setText(ratio.get("ratio") + "\n"
+                    + ratio.get("ratio_numerator_label") + ": " + Util.trimNullToEmpty(ratio.get("ratio_numerator_value")) + "\n"
+                    + ratio.get("ratio_denominator_label") + ": " + Util.trimNullToEmpty(ratio.get("ratio_denominator_value")));
+            ratioLayout.addView(line);
+        }
     }
 
     public static String formatWhole(double value) {

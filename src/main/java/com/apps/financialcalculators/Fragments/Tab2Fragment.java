@@ -11,14 +11,13 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
-import com.apps.financialcalculators.Activities.BalanceSheetIncomeAnalysis;
 import com.apps.financialcalculators.Activities.BreakEvenPointCalculator;
 import com.apps.financialcalculators.Activities.CDCalculator;
 import com.apps.financialcalculators.Activities.CumulativeGrowthCalculator;
 import com.apps.financialcalculators.Activities.DepreciationCalculator;
-import com.apps.financialcalculators.Activities.DoublingCalculator;
 import com.apps.financialcalculators.Activities.FinancialRatioList;
 import com.apps.financialcalculators.Activities.FractionToPercentageCalculator;
+import com.apps.financialcalculators.Activities.IncomeStatementAnalysis;
 import com.apps.financialcalculators.Activities.InterestCalculator;
 import com.apps.financialcalculators.Activities.InterestEarnedCalculator;
 import com.apps.financialcalculators.Activities.MarginMarkupCalculator;
@@ -26,6 +25,7 @@ import com.apps.financialcalculators.Activities.PercentageCalculator;
 import com.apps.financialcalculators.Activities.PercentageChangeCalculator;
 import com.apps.financialcalculators.Activities.PercentageIncreaseDecreaseCalculator;
 import com.apps.financialcalculators.Activities.PercentageOfCalculator;
+import com.apps.financialcalculators.Activities.RuleOf72Calculator;
 import com.apps.financialcalculators.Activities.SalesTaxCalculator;
 import com.apps.financialcalculators.Activities.SimplePercentageCalculator;
 import com.apps.financialcalculators.Activities.SimplePercentageDiscount;
@@ -157,7 +157,7 @@ public class Tab2Fragment extends Fragment {
                     i=new Intent(getContext(), FinancialRatioList.class);
                 }
                 if(position==3) {
-                    i=new Intent(getContext(), BalanceSheetIncomeAnalysis.class);
+                    i=new Intent(getContext(), IncomeStatementAnalysis.class);
                 }
                 if(position==4) {
                     i=new Intent(getContext(), MarginMarkupCalculator.class);
@@ -198,7 +198,7 @@ public class Tab2Fragment extends Fragment {
                 // From here the checks switch to else-if. Each position matches at most one
                 // branch, so the outcome is the same as with the plain ifs above.
                 if(position==16) {
-                    i=new Intent(getContext(), DoublingCalculator.class);
+                    i=new Intent(getContext(), RuleOf72Calculator.class);
                 }
                 else if(position==17) {
                     i=new Intent(getContext(), SalesTaxCalculator.class);

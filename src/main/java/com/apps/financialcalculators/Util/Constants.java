@@ -190,7 +190,7 @@ public class Constants {
      * calculatorResourceIds character for character.
      */
     public final static String[] calculatorClassNames = new String[]{"Loan Calculator:LoanCalculator", "CD Calculator:CDCalculator", "Interest Earned Calculator:InterestEarnedCalculator",
-            "Cumulative Growth Calculator:CumulativeGrowthCalculator", "Doubling Calculator:DoublingCalculator",
+            "Cumulative Growth Calculator:CumulativeGrowthCalculator", "Doubling Calculator:RuleOf72Calculator",
             "Percentage Increase Decrease Calculator:PercentageIncreaseDecreaseCalculator",
             "Fraction to Percentage Calculator:FractionToPercentageCalculator",
             "Percentage Change Calculator:PercentageChangeCalculator", "Percentage Of Calculator:PercentageOfCalculator", "Percentage Discount Calculator:SimplePercentageDiscount", "Simple Percentage Calculator:SimplePercentageCalculator",
@@ -215,7 +215,7 @@ public class Constants {
             "Fuel Calculator:FuelCalculator", "Salary Increase Calculator:SalaryIncreaseCalculator", "PayCheck Tax Calculator:PaycheckTaxCalculator",
             "Net/Gross Distribution Calculator:NetDistributionTaxCalculator", "Effective Rate Calculators:EffectiveRateCalculatorList",
             "College Savings Calculator:CollegeSavingsCalculator", "Mutual Fund Fee Calculator:MutualFundFeeCalculator", "Price/Quantity Calculator:UnitPriceCompareCalculator",
-            "BMI Calculator:BMICustomCalculator", "Balance Sheet and Income Statement Analysis:BalanceSheetIncomeAnalysis",
+            "BMI Calculator:BMICustomCalculator", "Balance Sheet and Income Statement Analysis:IncomeStatementAnalysis",
             "Depreciation Calculator:DepreciationCalculator", "Break Even Point Calculator:BreakEvenPointCalculator",
             "Financial Ratios:FinancialRatioList", "VAT Calculator:VATCalculator", "Cap Rate Calculator:RealEstateCapRateCalculator", "Retirement/401K Calculators:RetirementCalculatorList",
             "Stock Calculators:StockCalculatorList", "Savings Calculator:SavingsCalculatorFragment", "Simple Interest Calculator:SimpleInterestCalculatorFragment",
