@@ -24,6 +24,8 @@ import com.apps.financialcalculators.Activities.InterestAdvancedCalculator;
 import com.apps.financialcalculators.Activities.InterestCalculator;
 import com.apps.financialcalculators.Activities.InterestTable;
 import com.apps.financialcalculators.Activities.PresentValueCalculatorFragment;
+import com.apps.financialcalculators.Activities.RuleOf72Calculator;
+import com.apps.financialcalculators.Activities.RuleOf72Table;
 import com.apps.financialcalculators.Activities.TVMTable;
 
 import org.junit.Test;
@@ -216,5 +218,30 @@ public class Business2Test {
         // At 0%: 1339.40 - 3 * 100 = 1,039.40.
         type(present, R.id.editInterestRate, "0");
         assertEquals("1,039.40", text(present, R.id.txtTotalAmount));
+    }
+
+    @Test
+    public void doublingWithTheRuleOf72AndItsTable() throws Exception {
+        RuleOf72Calculator doubling = open(16);
+        // 8%: 72 / 8 = 9 years; exactly ln 2 / ln 1.08 = 0.693147 / 0.076961 = 9.006 years.
+        type(doubling, R.id.interestRateInput, "8");
+        assertEquals("9.00 years ", text(doubling, R.id.estimateYears));
+        assertEquals("9.01 years", text(doubling, R.id.exactYears));
+        // 10 years: 72 / 10 = 7.2%; exactly 2^(1/10) - 1 = 7.177%.
+        type(doubling, R.id.yearsInput, "10");
+        assertEquals("7.20%", text(doubling, R.id.estimateRate));
+        assertEquals("7.18%", text(doubling, R.id.exactRate));
+        // "0" clears the results.
+        type(doubling, R.id.interestRateInput, "0");
+        assertEquals("", text(doubling, R.id.exactYears));
+
+        // Rates 0.5% to 50% in steps of 0.5; at 0.5%: ln 2 / ln 1.005 = 138.98 years, 72 / 0.5 = 144.
+        click(doubling, R.id.table);
+        RuleOf72Table table = Screens.next(doubling);
+        assertEquals(100, rows(table));
+        assertEquals("0.5", row(table, 0, "interest"));
+        assertEquals("138.98", row(table, 0, "actual_year"));
+        assertEquals("144.00", row(table, 0, "rule_72_year"));
+        assertEquals("Actual Years", text(table, R.id.text2));
     }
 }
