@@ -4,7 +4,6 @@ import static com.apps.financialcalculators.Screens.click;
 import static com.apps.financialcalculators.Screens.text;
 import static com.apps.financialcalculators.Screens.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
