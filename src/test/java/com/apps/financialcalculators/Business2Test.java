@@ -22,15 +22,16 @@ import com.apps.financialcalculators.Activities.FutureValueCalculatorFragment;
 import com.apps.financialcalculators.Activities.InterestAdvancedCalculator;
 import com.apps.financialcalculators.Activities.InterestCalculator;
 import com.apps.financialcalculators.Activities.InterestTable;
+import com.apps.financialcalculators.Activities.MainActivity;
 import com.apps.financialcalculators.Activities.PresentValueCalculatorFragment;
 import com.apps.financialcalculators.Activities.RuleOf72Calculator;
 import com.apps.financialcalculators.Activities.RuleOf72Table;
 import com.apps.financialcalculators.Activities.TVMTable;
+import com.apps.financialcalculators.Fragments.Tab2Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -47,11 +48,11 @@ public class Business2Test {
             "InterestEarnedCalculator", "RuleOf72Calculator", "SalesTaxCalculator", "InterestCalculator",
             "UnitPriceCompareCalculator", "TimeValueOfMoneyCalculatorList"};
 
-    /** Starts the screen of a cell of the business tab, with the Intent the tab builds for it. */
+    /** Starts the screen of a cell of MainActivity's business tab by clicking that cell. */
     @SuppressWarnings("unchecked")
     private <T extends Activity> T open(int cell) throws Exception {
-        Class<T> screen = (Class<T>) Class.forName("com.apps.financialcalculators.Activities." + TAB2[cell]);
-        return Screens.start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+        Intent intent = Screens.clickTabCell(Screens.main(), Tab2Fragment.class, cell);
+        return Screens.start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
     @SuppressWarnings("unchecked")
@@ -242,5 +243,15 @@ public class Business2Test {
         assertEquals("138.98", row(table, 0, "actual_year"));
         assertEquals("144.00", row(table, 0, "rule_72_year"));
         assertEquals("Actual Years", text(table, R.id.text2));
+    }
+
+    @Test
+    public void everyCellOfTheBusinessTabStartsItsScreen() {
+        MainActivity main = Screens.main();
+        for (int cell = 0; cell < TAB2.length; cell++) {
+            Intent intent = Screens.clickTabCell(main, Tab2Fragment.class, cell);
+            assertEquals("cell " + cell, "com.apps.financialcalculators.Activities." + TAB2[cell],
+                    intent.getComponent().getClassName());
+        }
     }
 }
