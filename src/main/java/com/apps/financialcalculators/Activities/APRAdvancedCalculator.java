@@ -294,8 +294,9 @@ public class APRAdvancedCalculator extends AppCompatActivity {
         savedPrincipal = P;
         savedYears = Y;
 
-        // Solve for the periodic rate that matches the payment on the principal alone
-        double x = newtonRaphson(7);
+        // Solve for the periodic rate that matches the payment on the principal alone, starting
+        // from the stated rate per period
+        double x = newtonRaphson(r);
 
 
 

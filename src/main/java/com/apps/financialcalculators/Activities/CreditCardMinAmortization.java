@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -90,6 +91,11 @@ public class CreditCardMinAmortization extends AppCompatActivity {
             pay = minPay;
             hm.put("amount", Util.formatCurrency(pay));
             double interest = ((amount * r / 100) / 12);
+            // A payment that never exceeds the month's interest never pays the balance off.
+            if (pay <= interest) {
+                Toast.makeText(this, "Payments not enough to wrap up the accumulated interest.", Toast.LENGTH_LONG).show();
+                break;
+            }
             hm.put("interest", Util.formatCurrency(interest));
             double principal = pay - interest;
             hm.put("principal", Util.formatCurrency(principal));

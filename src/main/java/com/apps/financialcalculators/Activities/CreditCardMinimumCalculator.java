@@ -187,6 +187,13 @@ public class CreditCardMinimumCalculator extends AppCompatActivity {
 		        		minPay=minAmount;
 		        	}
 		        	double interest=((balance*interst/100)/12);
+		        	// A payment that never exceeds the month's interest never pays the balance off.
+		        	if(minPay<=interest){
+		        		payOffMonths.setText("Payments not enough to wrap up the accumulated interest.");
+		        		interestPayment.setText("");
+		        		total.setText("");
+		        		return;
+		        	}
 		        	// A full minimum payment is made only while the balance plus this month's
 		        	// interest exceeds it. Interest is added and the payment subtracted in one
 		        	// step.
@@ -238,6 +245,10 @@ public class CreditCardMinimumCalculator extends AppCompatActivity {
 		emailButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				Util.shareByEmail(context, "Credit Card Minimum Payment Calculation from Financial Calculators", reportText,
+						buildAmortizationCsv(balanceInput.getText().toString(), interestInput.getText().toString(),
+								minPercentSpinner.getSelectedItem().toString(), minAmountInput.getText().toString()).toString(),
+						"credit_card_minimum_amortization.csv");
 			}
 		});
 	} 
@@ -270,6 +281,9 @@ public class CreditCardMinimumCalculator extends AppCompatActivity {
         	}
         	pay=minPay;
         	double interest=((amount*r/100)/12);
+        	if(pay<=interest){
+        		break;
+        	}
         	double principal=pay-interest;
         	double newAmnt=amount-principal;
         	if(interest+amount<pay){

@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Shows what a dollar amount in one year is worth in another, using a yearly CPI value per year,
- * and opens a year-by-year table of the span.
+ * and opens a year-by-year chart of the span.
  */
 public class InflationCalculatorUS extends AppCompatActivity {
 
@@ -74,6 +74,9 @@ public class InflationCalculatorUS extends AppCompatActivity {
      * "FINANCIAL_CALCULATORS" preferences. The lookups below read these for years past cpiIndexes,
      * with a fixed fallback when a year is absent.
      */
+    /** Preference ("FINANCIAL_CALCULATORS") holding the address of the CPI data, when set. */
+    public static final String CPI_DATA_URL = "CPI_DATA_URL";
+
     protected class CpiDownloadTask extends AsyncTask<Context, Integer, String> {
         List<String[]> rows = new ArrayList<>();
 
@@ -86,7 +89,8 @@ public class InflationCalculatorUS extends AppCompatActivity {
                 return line;
             }
             try {
-                URL url = new URL("https://calculator-data.example/cpi.txt?attredirects=0&d=1");
+                // The setting CPI_DATA_URL may point the download at another address.
+                URL url = new URL(getSharedPreferences("FINANCIAL_CALCULATORS", 0).getString(CPI_DATA_URL, "https://calculator-data.example/cpi.txt?attredirects=0&d=1"));
                 BufferedReader reader = new BufferedReader(new InputStreamReader(url.openConnection().getInputStream()));
                 while ((line = reader.readLine()) != null) {
                     // Blank lines and lines starting with "#" are skipped. In each other line the
@@ -228,7 +232,8 @@ public class InflationCalculatorUS extends AppCompatActivity {
                     // Index of the year before the start year, so the first row's per-year % is
                     // the change into the start year.
                     if ((fromSpinner.getSelectedItemPosition() - 1) < cpiIndexes.length)
-                        prevIndex = (double)cpiIndexes[fromSpinner.getSelectedItemPosition() - 1];
+                        // 1913 has no year before it: its first row shows no change.
+                        prevIndex = fromSpinner.getSelectedItemPosition() > 0 ? (double)cpiIndexes[fromSpinner.getSelectedItemPosition() - 1] : fromIndex;
                     else
                         prevIndex = prefs.getFloat(yearOptions.get(fromSpinner.getSelectedItemPosition() - 1), 236.293f);
 
@@ -250,7 +255,7 @@ public class InflationCalculatorUS extends AppCompatActivity {
                     b.putString("table_title", "Year,Amount,Index,Per Year%,Cumulative%");
                     b.putStringArrayList("result", result);
 
-                    Intent intent = new Intent(context, InflationCalculatorUSTable.class);
+                    Intent intent = new Intent(context, InflationCalculatorUSChart.class);
                     intent.putExtras(b);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

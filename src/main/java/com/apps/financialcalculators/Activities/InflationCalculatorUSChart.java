@@ -37,7 +37,7 @@ public class InflationCalculatorUSChart extends AppCompatActivity {
         // The "result" extra must be present; result.size() is called on it directly.
         ArrayList<String> result = intent.getStringArrayListExtra("result");
 
-        List<String[]> seriesValues = new ArrayList<>();
+        ArrayList<String[]> seriesValues = new ArrayList<>();
         String[] x = new String[result.size()];
         String[] yearlySeries = new String[result.size()];
         String[] cumulativeSeries = new String[result.size()];

@@ -332,6 +332,13 @@ public class MutualFundFeeCalculator extends AppCompatActivity {
     MutualFundFeeCalculator.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
    }
   });
+
+        emailButton.setOnClickListener(new View.OnClickListener() {
+   @Override
+   public void onClick(View v) {
+    Util.shareByEmail(context, "Mutual Fund Fee Calculation from Financial Calculators", reportText, tableCsv.toString(), "mutual_fund_fee.csv");
+   }
+  });
         
        
                

@@ -217,7 +217,7 @@ public class PaycheckTaxCalculator extends AppCompatActivity {
 		});
 		emailButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
-				Util.shareByEmail(context, "Paycheck Calculation from Financial Calculators", emailBody, htmlReport.toString(), "paycheck_table.html");
+				Util.shareByEmail(context, "Paycheck Calculation from Financial Calculators", emailBody, htmlReport == null ? null : htmlReport.toString(), "paycheck_table.html");
 			}
 		});
 		
