@@ -14,9 +14,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.apps.financialcalculators.Activities.APRAdvancedAmortization;
+import com.apps.financialcalculators.Activities.APRAdvancedCalculator;
+import com.apps.financialcalculators.Activities.APRCalculator;
 import com.apps.financialcalculators.Activities.AmortizationSchedule;
 import com.apps.financialcalculators.Activities.AmortizationTable;
 import com.apps.financialcalculators.Activities.CreditCardMinAmortization;
@@ -243,5 +248,77 @@ public class LoanTest {
         Intent mail = emailed(clickEmail(loan));
         assertEquals("Rule of 78 Loan Calculation from Financial Calculators", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(attached(loan, "rule78_amortization.csv").contains("\n1,900.00,123.08,776.92,9,223.08\n"));
+    }
+
+    @Test
+    public void aprPaymentScheduleAndEmail() {
+        APRCalculator apr = open(9, APRCalculator.class);
+        type(apr, R.id.loanAmount, "10000");
+        type(apr, R.id.extraCost, "500");
+        type(apr, R.id.interestRate, "6");
+        type(apr, R.id.loanYear, "1");
+        click(apr, R.id.calc);
+        // the months field is empty: nothing is shown
+        assertEquals(View.GONE, apr.findViewById(R.id.loanResults).getVisibility());
+
+        type(apr, R.id.loanMonth, "0");
+        click(apr, R.id.calc);
+        // 10,500 at 0.5% a month over 12: 903.70; 903.70 a month repays 10,000 over 12 at
+        // 1.26972% a month, * 12 = 15.2366%; 903.70 * 12 = 10,844.40, 844.40 over 10,000
+        assertEquals("15.2366%", text(apr, R.id.apr));
+        assertEquals("903.70", text(apr, R.id.monthlyPayment));
+        assertEquals("10,844.40", text(apr, R.id.totalPayment));
+        assertEquals("844.40", text(apr, R.id.totalInterest));
+
+        click(apr, R.id.amortizationSchedule);
+        AmortizationSchedule schedule = next(apr);
+        // 10,500 at 0.5%: 52.50 interest, 903.70 - 52.50 = 851.20 principal
+        assertEquals("52.50", cell(schedule, 0, "interest"));
+        assertEquals("9,648.80", cell(schedule, 0, "balance"));
+        assertEquals(12, rows(schedule));
+
+        Intent mail = emailed(clickEmail(apr));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("APR: 15.2366%"));
+        assertTrue(attached(apr, "apr_amortization.csv").contains("\n1,903.7,52.5,851.2,9648.8\n"));
+    }
+
+    /** Cell column of the first row of APRAdvancedAmortization's table (built in code). */
+    private static String firstRow(APRAdvancedAmortization schedule, int column) {
+        ViewGroup page = (ViewGroup) ((ViewGroup) schedule.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup table = (ViewGroup) ((ViewGroup) page.getChildAt(2)).getChildAt(0);
+        return ((TextView) ((ViewGroup) table.getChildAt(0)).getChildAt(column)).getText().toString();
+    }
+
+    @Test
+    public void aprAdvancedFromTheMenuAndItsSchedule() {
+        APRCalculator apr = open(9, APRCalculator.class);
+        shadowOf(apr).clickMenuItem(0);
+        APRAdvancedCalculator advanced = next(apr);
+        type(advanced, R.id.loanAmount, "10000");
+        type(advanced, R.id.extraCost, "500");
+        type(advanced, R.id.interestRate, "6");
+        type(advanced, R.id.loanPaymentNumber, "12");
+        click(advanced, R.id.calc);
+        // monthly payments, monthly compounding: as above, 903.6975 unrounded; * 12 = 10,844.37
+        assertEquals("15.24%", text(advanced, R.id.apr));
+        assertEquals("903.70", text(advanced, R.id.monthlyPayment));
+        assertEquals("10,844.37", text(advanced, R.id.totalPayment));
+        assertEquals("844.37", text(advanced, R.id.totalInterest));
+
+        click(advanced, R.id.amortizationSchedule);
+        APRAdvancedAmortization schedule = next(advanced);
+        assertEquals("903.70", firstRow(schedule, 1));
+        assertEquals("52.50", firstRow(schedule, 2));
+        assertEquals("851.20", firstRow(schedule, 3));
+        assertEquals("9,648.80", firstRow(schedule, 4));
+
+        // 30 years monthly (the start at 7 overflowed from 171 payments on and showed 8,400.00%):
+        // 101,000 at 0.5% over 360: 605.55; it repays 100,000 at 0.50775% a month = 6.09%
+        type(advanced, R.id.loanAmount, "100000");
+        type(advanced, R.id.extraCost, "1000");
+        type(advanced, R.id.loanPaymentNumber, "360");
+        click(advanced, R.id.calc);
+        assertEquals("6.09%", text(advanced, R.id.apr));
+        assertEquals("605.55", text(advanced, R.id.monthlyPayment));
     }
 }
