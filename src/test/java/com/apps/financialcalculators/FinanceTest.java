@@ -33,10 +33,11 @@ import com.apps.financialcalculators.Activities.SalaryIncreaseCalculator;
 import com.apps.financialcalculators.Activities.SalaryIncreaseChart;
 import com.apps.financialcalculators.Activities.TaxEquivalentYieldCalculator;
 import com.apps.financialcalculators.Activities.TaxEquivalentYieldTable;
-import com.apps.financialcalculators.standins.CpiService;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.sun.net.httpserver.HttpServer;
+
+import example.calculatordata.CpiService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -79,6 +79,9 @@ public class LoanTest {
         LoanCalculator loan = open(19, LoanCalculator.class);
         type(loan, R.id.loanAmount, "100000");
         type(loan, R.id.interestRate, "6");
+        click(loan, R.id.calc);
+        // no term: nothing is shown
+        assertEquals(View.GONE, loan.findViewById(R.id.loanResults).getVisibility());
         type(loan, R.id.loanYear, "30");
         click(loan, R.id.calc);
         // r = 0.005, 1.005^360 = 6.022575: 100,000 * 0.005 * 6.022575 / 5.022575 = 599.55;

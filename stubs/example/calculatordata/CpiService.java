@@ -1,11 +1,13 @@
-// Stand-in for the CPI data InflationCalculatorUS downloads from
+// Stand-in for the CPI data the U.S. Inflation Calculator downloads from
 // https://calculator-data.example/cpi.txt (a placeholder address no one serves): a plain JDK HTTP
-// server on 127.0.0.1 that answers every GET with the "year,value" lines of stubs/cpi_u_annual.txt
-// (U.S. CPI-U annual averages after 2013, public BLS data). The app reads it once its setting
-// InflationCalculatorUS.CPI_DATA_URL (preferences "FINANCIAL_CALCULATORS") holds
-// http://127.0.0.1:<port>/cpi.txt. Run by hand:
-//   java -cp target/classes com.apps.financialcalculators.standins.CpiService [port] [data file]
-package com.apps.financialcalculators.standins;
+// server on 127.0.0.1 that answers every GET with the "year,value" lines of cpi.txt beside this
+// file (U.S. CPI-U annual averages after 2013, public BLS data; '#' lines are comments).
+//
+// Run by hand from the project folder:  java stubs/example/calculatordata/CpiService.java 8090
+// (or: java -cp target/classes example.calculatordata.CpiService 8090; port 0 takes a free one),
+// then point the app at it: preference "CPI_DATA_URL" in "FINANCIAL_CALCULATORS" set to
+// http://127.0.0.1:8090/cpi.txt
+package example.calculatordata;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -19,8 +21,8 @@ import java.nio.file.Files;
 
 public class CpiService {
 
-    /** The data file, relative to the project directory. */
-    public static final String DATA_FILE = "stubs/cpi_u_annual.txt";
+    /** The data file beside this one, as seen from the project folder. */
+    public static final String DATA_FILE = "stubs/example/calculatordata/cpi.txt";
 
     /** Serves dataFile on 127.0.0.1 at port (0 for a free one) until the server is stopped. */
     public static HttpServer start(int port, File dataFile) throws IOException {
