@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.apps.financialcalculators.Activities.InflationCalculatorUS;
-import com.apps.financialcalculators.Activities.InflationCalculatorUSChart;
 import com.apps.financialcalculators.Activities.MutualFundFeeCalculator;
 import com.apps.financialcalculators.Activities.MutualFundFeeTable;
 import com.apps.financialcalculators.Activities.NetDistributionTaxCalculator;
@@ -33,6 +32,7 @@ import com.apps.financialcalculators.Activities.SalaryIncreaseCalculator;
 import com.apps.financialcalculators.Activities.SalaryIncreaseChart;
 import com.apps.financialcalculators.Activities.TaxEquivalentYieldCalculator;
 import com.apps.financialcalculators.Activities.TaxEquivalentYieldTable;
+import com.apps.financialcalculators.Fragments.Tab1Fragment;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.sun.net.httpserver.HttpServer;
@@ -55,7 +55,9 @@ public class FinanceTest {
 
     /** The screen tab 1's cell starts (Tab1Fragment builds a plain Intent for each). */
     private <T extends Activity> T open(int cell, Class<T> screen) {
-        return Screens.start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+        T opened = Screens.openTabCell(Tab1Fragment.class, cell);
+        assertEquals(screen, opened.getClass());
+        return opened;
     }
 
     private static LineData chart(Activity screen) {

@@ -22,11 +22,11 @@ import androidx.appcompat.app.AlertDialog;
 import com.apps.financialcalculators.Activities.IRRHistoryNew;
 import com.apps.financialcalculators.Activities.IRRNPVCalculator;
 import com.apps.financialcalculators.Activities.MIRRCalculator;
+import com.apps.financialcalculators.Fragments.Tab1Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,8 +38,7 @@ public class IrrTest {
 
     /** The screen tab 1 cell 1 starts (Tab1Fragment.onItemClick). */
     private IRRNPVCalculator open() {
-        return Screens.start(IRRNPVCalculator.class,
-                new Intent(RuntimeEnvironment.getApplication(), IRRNPVCalculator.class));
+        return Screens.openTabCell(Tab1Fragment.class, 1);
     }
 
     /** Types the flows into the screen's cash-flow rows, adding rows with the plus icon. */

@@ -18,16 +18,15 @@ import com.apps.financialcalculators.Activities.BondDurationCalculator;
 import com.apps.financialcalculators.Activities.BondYTCCalculator;
 import com.apps.financialcalculators.Activities.BondYTMCalculator;
 import com.apps.financialcalculators.Activities.DebtToIncomeCalculatorFragment;
-import com.apps.financialcalculators.Activities.InvestmentCalculatorList;
 import com.apps.financialcalculators.Activities.LoanToValueCalculatorFragment;
 import com.apps.financialcalculators.Activities.ROICalculator;
 import com.apps.financialcalculators.Activities.SavingsCalculatorFragment;
 import com.apps.financialcalculators.Activities.SimpleInterestCalculatorFragment;
+import com.apps.financialcalculators.Fragments.Tab1Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Tab 1's list screen of investment calculators (cell 8) and its bond list. */
@@ -38,8 +37,7 @@ public class ListsInvestmentTest {
 
     /** The list screen tab 1's cell (8) starts, built with the Intent Tab1Fragment makes for it. */
     private Activity open(int tabCell) {
-        return Screens.start(InvestmentCalculatorList.class,
-                new Intent(RuntimeEnvironment.getApplication(), InvestmentCalculatorList.class));
+        return Screens.openTabCell(Tab1Fragment.class, tabCell);
     }
 
     /** Clicks a cell of a list screen and builds the screen it starts, which must be screen. */

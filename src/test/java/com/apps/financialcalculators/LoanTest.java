@@ -5,7 +5,6 @@ import static com.apps.financialcalculators.Screens.next;
 import static com.apps.financialcalculators.Screens.text;
 import static com.apps.financialcalculators.Screens.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,11 +28,11 @@ import com.apps.financialcalculators.Activities.CreditCardMinimumCalculator;
 import com.apps.financialcalculators.Activities.CreditCardPayOffCalculator;
 import com.apps.financialcalculators.Activities.LoanCalculator;
 import com.apps.financialcalculators.Activities.Rule78LoanCalculator;
+import com.apps.financialcalculators.Fragments.Tab1Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +44,9 @@ public class LoanTest {
 
     /** The screen tab 1's cell starts (Tab1Fragment builds a plain Intent for each). */
     private <T extends Activity> T open(int cell, Class<T> screen) {
-        return Screens.start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+        T opened = Screens.openTabCell(Tab1Fragment.class, cell);
+        assertEquals(screen, opened.getClass());
+        return opened;
     }
 
     @SuppressWarnings("unchecked")

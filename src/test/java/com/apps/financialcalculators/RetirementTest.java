@@ -39,12 +39,12 @@ import com.apps.financialcalculators.Activities.RetirementSaveMax;
 import com.apps.financialcalculators.Activities.RetirementSaving;
 import com.apps.financialcalculators.Activities.RetirementSavingAnalysis;
 import com.apps.financialcalculators.Activities.RetirementSocialSecurity;
+import com.apps.financialcalculators.Fragments.Tab1Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,8 +72,7 @@ public class RetirementTest {
 
     /** RetirementCalculatorList, built with the Intent Tab1Fragment makes for its cell 0. */
     private RetirementCalculatorList list() {
-        return Screens.start(RetirementCalculatorList.class,
-                new Intent(RuntimeEnvironment.getApplication(), RetirementCalculatorList.class));
+        return Screens.openTabCell(Tab1Fragment.class, 0);
     }
 
     /** Clicks a cell of the retirement list and builds the screen it starts. */

@@ -62,6 +62,21 @@ public final class Screens {
         return next;
     }
 
+    /** Starts the app, clicks a cell of a tab's grid and builds the screen it starts. */
+    public static <T extends Activity> T openTabCell(Class<? extends Fragment> tab, int cell) {
+        return start(clickTabCell(main(), tab, cell));
+    }
+
+    /** Builds the screen an Intent names, with that Intent. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
@@ -69,15 +84,10 @@ public final class Screens {
     }
 
     /** The screen the last click started, built with the Intent it was given. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("a screen was started", intent);
-        try {
-            return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return start(intent);
     }
 
     public static void type(Activity screen, int id, String text) {

@@ -18,11 +18,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.apps.financialcalculators.Activities.StockCalculatorList;
+import com.apps.financialcalculators.Fragments.Tab1Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -33,8 +33,7 @@ public class StockTest {
 
     /** The list tab 1 cell 2 starts (Tab1Fragment.onItemClick), then its cell. */
     private Activity open(int cell) {
-        StockCalculatorList list = Screens.start(StockCalculatorList.class,
-                new Intent(RuntimeEnvironment.getApplication(), StockCalculatorList.class));
+        StockCalculatorList list = Screens.openTabCell(Tab1Fragment.class, 2);
         Intent intent = Screens.clickCell(list, cell);
         try {
             return Screens.start(Class.forName(intent.getComponent().getClassName())

@@ -15,11 +15,11 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.apps.financialcalculators.Activities.TVMAdvancedCalculatorModified;
 import com.apps.financialcalculators.Activities.TVMCalculator;
 import com.apps.financialcalculators.Activities.TVMTable;
+import com.apps.financialcalculators.Fragments.Tab1Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +35,7 @@ public class TvmTest {
 
     /** The screen tab 1 cell 3 starts (Tab1Fragment.onItemClick, no ad loaded). */
     private TVMCalculator open() {
-        return Screens.start(TVMCalculator.class,
-                new Intent(RuntimeEnvironment.getApplication(), TVMCalculator.class));
+        return Screens.openTabCell(Tab1Fragment.class, 3);
     }
 
     /** The advanced screen, through TVM's action-bar item "Advanced". */
