@@ -10,13 +10,13 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.SimpleAdapter;
+import android.widget.SimpleCursorAdapter;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cursoradapter.widget.CursorAdapter;
-import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 import com.apps.financialcalculators.R;
 import com.apps.financialcalculators.Util.Calculator;
@@ -294,6 +294,7 @@ public class FinancialCalculatorSearchList extends AppCompatActivity {
                         }
                     }
                 }
+                searchView.setSuggestionsAdapter(buildCursorAdapter(context, matchingCalculators.toArray(new String[0])));
                 return true;
             }
         });

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.apps.financialcalculators.R;
+import com.apps.financialcalculators.Util.Logic;
 import com.apps.financialcalculators.Util.Util;
 
 import java.util.ArrayList;
@@ -347,7 +348,7 @@ public class TaxVatGstCalculator extends AppCompatActivity implements View.OnCli
             //remove ',' and do calculation
             String evaluateExpression = expressionString.replaceAll(",", "");
 
-            String result = formatAmount(evaluateExpression);
+            String result = formatAmount(String.valueOf(Logic.evaluate(evaluateExpression)));
 
             // No row when formatting leaves the text unchanged. This covers empty input and a
             // value already in its formatted form, so pressing = again on a shown result does not

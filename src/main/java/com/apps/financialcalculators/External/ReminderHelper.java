@@ -144,7 +144,7 @@ public class ReminderHelper {
 
         // The request code and intent must stay identical to stopAlarm's, or cancelling will not
         // find this alarm.
-        PendingIntent pendingIntentNotify = PendingIntent.getBroadcast(mContext.getApplicationContext(), REMINDER_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentNotify = PendingIntent.getBroadcast(mContext.getApplicationContext(), REMINDER_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.set(AlarmManager.ELAPSED_REALTIME, secondsRemaining, pendingIntentNotify);
 
     }
@@ -158,7 +158,7 @@ public class ReminderHelper {
 
         // This uses the same request code and AlertReceiver target as triggerAlarm, so it matches
         // that PendingIntent. FLAG_CANCEL_CURRENT also cancels the PendingIntent itself.
-        PendingIntent pendingIntentNotify = PendingIntent.getBroadcast(mContext.getApplicationContext(), REMINDER_REQUEST_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntentNotify = PendingIntent.getBroadcast(mContext.getApplicationContext(), REMINDER_REQUEST_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pendingIntentNotify);
 
     }
@@ -209,7 +209,7 @@ public class ReminderHelper {
         // Now get the minutes
         double nextMinutes;
         if (nextHours > 1 && (Double.parseDouble(preferenceArray[1]) < minuteOfHour)) {
-            nextHours = 0;
+            nextHours = nextHours - 1;
             nextMinutes = Double.parseDouble(preferenceArray[1]) + 60 - minuteOfHour;
         } else {
             nextMinutes = Double.parseDouble(preferenceArray[1]) - minuteOfHour;
@@ -224,6 +224,8 @@ public class ReminderHelper {
         // returned as 15280000 ms.
         nextSeconds = nextSeconds + (nextMinutes - 1) * 60 + nextHours * 3600;
         secondsRemaining = (long) (nextSeconds * 1000); // returning in milliseconds
+        // A time already past today waits until tomorrow's.
+        if (secondsRemaining <= 0) secondsRemaining += 86400000L;
         Log.d("alarm seconds", secondsRemaining+"");
 
         return secondsRemaining;

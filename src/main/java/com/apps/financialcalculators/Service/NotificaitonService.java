@@ -103,7 +103,7 @@ public class NotificaitonService extends Service
          }
 
         NotificationCompat.Builder nb = new NotificationCompat.Builder(this, "my_channel_id_01");
-        nb.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        nb.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         nb.setLargeIcon(BitmapFactory.decodeResource(getApplication().getResources(), R.mipmap.financial_logo));
         nb.setContentTitle("Reminder! " + Calendar.getInstance().getTime());
         nb.setContentText("Use the financial calculator");

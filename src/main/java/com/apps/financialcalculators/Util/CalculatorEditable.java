@@ -74,7 +74,7 @@ class CalculatorEditable extends SpannableStringBuilder {
 
             // Step back over preceding operators that this operator replaces
             if (Logic.isOperator(c)) {
-                char preceding = 0;
+                char preceding = prec;
                 // Each pass moves start back one character so that the new operator overwrites it.
                 // A minus only overwrites a preceding '+'. canRegard records that an existing
                 // operator token was overwritten.

@@ -223,5 +223,6 @@ public class Constants {
             "Future Value Calculator:FutureValueCalculatorFragment", "Present Value Calculator:PresentValueCalculatorFragment", "Sales Tax Calculator:SalesTaxCalculator",
             "Advanced APR Calculator:APRAdvancedCalculator", "Effective Annual Rate:EffectiveAnnualRateFragment", "Effective Interest Rate:EffectiveInterestRateFragment",
             "Effective Nominal Rate:EffectiveNominalRateFragment", "Time Value of Money Calculators:TimeValueOfMoneyCalculatorList",
-            "Annuity Calculator:AnnuityCalculator", "Future Value of Annuity Calculator:FutureValueOfAnnuityCalculator", "Present Value of Annuity Calculator:PresentValueOfAnnuityCalculator"};
+            "Annuity Calculator:AnnuityCalculator", "Future Value of Annuity Calculator:FutureValueOfAnnuityCalculator", "Present Value of Annuity Calculator:PresentValueOfAnnuityCalculator",
+            "Calculator:Calculator", "Tax Vat Gst Calculator:TaxVatGstCalculator"};
 }

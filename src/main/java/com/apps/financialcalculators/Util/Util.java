@@ -16,10 +16,10 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Editable;
-import android.text.InputType;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -629,15 +629,15 @@ public class Util {
 
     /**
      * Shows a small dialog with an expression field (prefilled with the target's number) and OK,
-     * which puts the evaluated result into target. For now the expression is read as a plain
-     * number with parseDoubleSafe; a blank expression leaves target unchanged.
+     * which puts the result of the expression (evaluated by Logic) into target. A blank or
+     * incomplete expression leaves target unchanged.
      */
     public static void showCalculatorDialog(Context context, final EditText target) {
         if (target == null) {
             return;
         }
         final EditText expression = new EditText(context);
-        expression.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
+        expression.setKeyListener(DigitsKeyListener.getInstance(new String(CalculatorDisplay.SYMBOLS)));
         expression.setText(target.getText().toString().replace(",", ""));
         expression.setSelection(expression.getText().length());
 
@@ -651,8 +651,12 @@ public class Util {
                         if (typed.trim().length() == 0) {
                             return;
                         }
-                        double result = parseDoubleSafe(typed);
-                        target.setText(BigDecimal.valueOf(result).stripTrailingZeros().toPlainString());
+                        try {
+                            double result = Logic.evaluate(typed);
+                            target.setText(BigDecimal.valueOf(result).stripTrailingZeros().toPlainString());
+                        } catch (IllegalArgumentException e) {
+                            // no complete expression, or no finite result: target stays as it was
+                        }
                     }
                 })
                 .setNegativeButton("Cancel", null)
@@ -813,7 +817,6 @@ public class Util {
      * is lost): commas are dropped, the integer part loses leading zeros and is regrouped, and the
      * fraction or a trailing "." is kept: "01234567.50" gives "1,234,567.50". Text that is not a
      * plain number, or whose integer part is 0 or empty ("-", ".5", "-0.5"), is returned as is.
-     * (CalculatorEditable itself can't be used: it needs Logic, which isn't written yet.)
      */
     private static String groupIntegerPart(String text) {
         String plain = text.replace(",", "");
