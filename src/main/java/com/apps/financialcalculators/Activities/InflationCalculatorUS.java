@@ -69,14 +69,14 @@ public class InflationCalculatorUS extends AppCompatActivity {
     List<String> yearOptions = new ArrayList<>();
     public Context context = this;
 
+    /** Preference ("FINANCIAL_CALCULATORS") holding the address of the CPI data, when set. */
+    public static final String CPI_DATA_URL = "CPI_DATA_URL";
+
     /**
      * Downloads "year,value" lines and stores each value under its year string in the
      * "FINANCIAL_CALCULATORS" preferences. The lookups below read these for years past cpiIndexes,
      * with a fixed fallback when a year is absent.
      */
-    /** Preference ("FINANCIAL_CALCULATORS") holding the address of the CPI data, when set. */
-    public static final String CPI_DATA_URL = "CPI_DATA_URL";
-
     protected class CpiDownloadTask extends AsyncTask<Context, Integer, String> {
         List<String[]> rows = new ArrayList<>();
 
