@@ -35,7 +35,7 @@ public class ListsInvestmentTest {
 
     private static final int INVESTMENT = 8;
 
-    /** The list screen tab 1's cell (8) starts, built with the Intent Tab1Fragment makes for it. */
+    /** The list screen the finance tab's cell (8) starts, opened from MainActivity. */
     private Activity open(int tabCell) {
         return Screens.openTabCell(Tab1Fragment.class, tabCell);
     }

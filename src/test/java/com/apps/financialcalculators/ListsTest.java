@@ -31,7 +31,7 @@ public class ListsTest {
     private static final int EFFECTIVE = 7;
     private static final int ANNUITY = 18;
 
-    /** The list screen tab 1's cell starts, built with the Intent Tab1Fragment makes for it. */
+    /** The list screen the finance tab's cell starts, opened from MainActivity. */
     private Activity open(int tabCell) {
         return Screens.openTabCell(Tab1Fragment.class, tabCell);
     }

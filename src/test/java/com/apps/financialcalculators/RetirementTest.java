@@ -70,7 +70,7 @@ public class RetirementTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** RetirementCalculatorList, built with the Intent Tab1Fragment makes for its cell 0. */
+    /** RetirementCalculatorList, opened from the finance tab's cell 0. */
     private RetirementCalculatorList list() {
         return Screens.openTabCell(Tab1Fragment.class, 0);
     }

@@ -147,7 +147,7 @@ public class ShellTest {
         return null;
     }
 
-    /** Fails for the entries whose classes other branches bring in; the coordinator re-runs it. */
+    /** Every entry of the search list opens a screen ("Calculator" opens Util/Calculator). */
     @Test
     public void everySearchEntryOpensAScreen() {
         FinancialCalculatorSearchList list = search("calculator");
