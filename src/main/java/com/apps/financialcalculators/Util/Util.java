@@ -81,7 +81,8 @@ public class Util {
     /**
      * Regroups the integer part of the watched field in place with CalculatorEditable.formatNumber,
      * for example "1234567.5" becomes "1,234,567.5". A typed fraction, a trailing ".", a lone "-"
-     * and magnitudes below 1 are kept as typed; text that is not a plain number is left alone. One instance serves many fields, so it works only on the Editable it is handed.
+     * and magnitudes below 1 are kept as typed; text that is not a plain number is left alone.
+     * One instance serves many fields, so it works only on the Editable it is handed.
      */
     public static final TextWatcher numberCommaWatcher = new TextWatcher() {
         // Replacing the text calls afterTextChanged again; the flag ignores that inner call.
