@@ -232,10 +232,11 @@ public class APRAdvancedAmortization extends AppCompatActivity {
             tr.addView(dateView);
 
             double effectivePayment = 0;
-            // Caps the payment at the remaining balance, so the last payment only clears what is
-            // left.
-            if (payment > loanAmount) {
-                effectivePayment = loanAmount;
+            // Caps the payment at the remaining balance (plus this period's interest when
+            // compounding), so the last payment only clears what is left.
+            double amountOwed = _compounding > 0 ? loanAmount * (1 + interestRate) : loanAmount;
+            if (payment > amountOwed) {
+                effectivePayment = amountOwed;
             } else {
                 effectivePayment = payment;
             }
