@@ -286,5 +286,11 @@ public class LoanTest {
         click(advanced, R.id.calc);
         assertEquals("6.09%", text(advanced, R.id.apr));
         assertEquals("605.55", text(advanced, R.id.monthlyPayment));
+
+        // at 0%: 101,000 / 360 = 280.56 a month, which repays 100,000 at 0.07% a year
+        type(advanced, R.id.interestRate, "0");
+        click(advanced, R.id.calc);
+        assertEquals("0.07%", text(advanced, R.id.apr));
+        assertEquals("280.56", text(advanced, R.id.monthlyPayment));
     }
 }

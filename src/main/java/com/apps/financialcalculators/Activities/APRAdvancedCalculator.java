@@ -288,15 +288,16 @@ public class APRAdvancedCalculator extends AppCompatActivity {
 
         // Annuity payment on loan plus extra costs, with Y used as the number of periods. Example:
         // 10,000 at r = 0.005 over 12 periods gives about 860.66.
-        double M = (P+O) * r * Math.pow( r+1, Y) / (Math.pow( r+1, Y) - 1);
+        // At a zero rate the payment is the amount spread evenly over the Y periods.
+        double M = r == 0 ? (P+O) / Y : (P+O) * r * Math.pow( r+1, Y) / (Math.pow( r+1, Y) - 1);
 
         savedPayment = M;
         savedPrincipal = P;
         savedYears = Y;
 
         // Solve for the periodic rate that matches the payment on the principal alone, starting
-        // from the stated rate per period
-        double x = newtonRaphson(r);
+        // from the stated rate per period, or from a small-rate estimate when that rate is zero
+        double x = (r == 0 && O == 0) ? 0 : newtonRaphson(r != 0 ? r : 2 * O / (P * (Y + 1)));
 
 
 
