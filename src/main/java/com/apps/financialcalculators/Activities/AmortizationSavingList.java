@@ -75,7 +75,9 @@ public class AmortizationSavingList extends AppCompatActivity {
 
         for (int i = 1; i <= loopTotal; i++) {
             //Step 1
-            double monthlyInterestRate = saveAmountToEdit * (Math.pow(1 + mounthlyPayment, i) - 1) / mounthlyPayment;
+            double monthlyInterestRate = mounthlyPayment == 0
+                    ? saveAmountToEdit * i
+                    : saveAmountToEdit * (Math.pow(1 + mounthlyPayment, i) - 1) / mounthlyPayment;
             double balance = curSavingsToEdit * Math.pow(1 + mounthlyPayment, i) + monthlyInterestRate; // balance at each year
 
             HashMap<String, String> dataMap = new HashMap<String, String>();
