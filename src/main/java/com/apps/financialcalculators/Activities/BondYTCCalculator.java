@@ -182,9 +182,8 @@ public class BondYTCCalculator extends AppCompatActivity {
 
                         double yield = 0;
 
-                        // A coupon under 0.5 per period rounds to 0, so the bond is treated as
-                        // zero-coupon.
-                        if (Math.round(C) != 0) {
+                        // A coupon of 0 per period means the bond is treated as zero-coupon.
+                        if (C != 0) {
                             // The result is treated as a per-period rate, as the scaling below
                             // shows.
                             yield = BondCalculator.solveYield(bondPrice, C, callPrice, yearsCall);
