@@ -142,9 +142,9 @@ public class BondYTMCalculator extends AppCompatActivity {
                             numberOfPeriods = yearsRemainingUntilMaturity;
                         }
 
-                        // Rounding sends any coupon under 0.5 per period down the zero-coupon
-                        // path. For example 0.4 rounds to 0.
-                        if (Math.round(payAmount) != 0) {
+                        // Only a coupon of exactly zero per period takes the zero-coupon
+                        // path. For example 0.4 is still solved as a coupon bond.
+                        if (payAmount != 0) {
                             // The price is passed negated, the opposite sign to the coupon and the
                             // face value.
                             yieldRate = Util.solveRate(payAmount, -bondPrice, faceValue, numberOfPeriods, compoundingFactor);
