@@ -129,13 +129,17 @@ public class BreakEvenPointCalculator extends AppCompatActivity {
             double totalFixedCosts = Util.parseDoubleSafe(totalFixedCostsInput.getText().toString());
             double variableCosts = Util.parseDoubleSafe(variableCostsInput.getText().toString());
             double sellingPricePerUnit = Util.parseDoubleSafe(salePriceInput.getText().toString());
-            // Fixed 10,000, price 25, variable 15 gives 1,000 units and sales of 25,000. This is
-            // double division, so a price equal to the variable cost gives Infinity, or NaN when
-            // fixed costs are also 0, rather than throwing.
+            // Fixed 10,000, price 25, variable 15 gives 1,000 units and sales of 25,000. A price
+            // at or below the variable cost never breaks even.
             double breakEvenPointUnits =   totalFixedCosts / (sellingPricePerUnit - variableCosts);
             // The unit count goes through the same currency formatter as the sales figure.
-            breakEvenUnitsView.setText(Util.formatCurrency(breakEvenPointUnits));
-            breakEvenSalesView.setText(Util.formatCurrency(breakEvenPointUnits * sellingPricePerUnit));
+            if (sellingPricePerUnit > variableCosts) {
+                breakEvenUnitsView.setText(Util.formatCurrency(breakEvenPointUnits));
+                breakEvenSalesView.setText(Util.formatCurrency(breakEvenPointUnits * sellingPricePerUnit));
+            } else {
+                breakEvenUnitsView.setText("No break-even point");
+                breakEvenSalesView.setText("No break-even point");
+            }
             findViewById(R.id.results).setVisibility(View.VISIBLE);
             // Uses the raw field text, so any comma grouping added by numberCommaWatcher is kept.
             resultText = "Total Fixed Costs: " + totalFixedCostsInput.getText().toString() + "\n";
