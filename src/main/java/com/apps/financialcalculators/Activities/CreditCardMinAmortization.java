@@ -100,14 +100,16 @@ public class CreditCardMinAmortization extends AppCompatActivity {
             double principal = pay - interest;
             hm.put("principal", Util.formatCurrency(principal));
             double newAmnt = amount - principal;
-            // When the payment covers the balance plus interest, this is the last month and the
-            // balance is set to zero.
+            // When the payment covers the balance plus interest, this is the last month: it pays
+            // just that, and the balance is set to zero.
             if (interest + amount < pay) {
+                hm.put("amount", Util.formatCurrency(amount + interest));
+                hm.put("principal", Util.formatCurrency(amount));
                 amount = 0f;
             } else {
                 amount = newAmnt;
             }
-            if (amount < 0) {
+            if (amount < 0.01) {
                 amount = 0f;
             }
             hm.put("balance", Util.formatCurrency(amount));
