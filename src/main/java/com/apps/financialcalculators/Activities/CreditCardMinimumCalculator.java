@@ -195,15 +195,15 @@ public class CreditCardMinimumCalculator extends AppCompatActivity {
 		        		return;
 		        	}
 		        	// A full minimum payment is made only while the balance plus this month's
-		        	// interest exceeds it. Interest is added and the payment subtracted in one
-		        	// step.
-		        	if(balance+interest>minPay){
+		        	// interest exceeds it by a cent or more, as in the schedule. Interest is added
+		        	// and the payment subtracted in one step.
+		        	if(balance+interest-minPay>=0.01){
 		        		balance-=minPay-interest;
 		        		count++;
 		        		tot+=minPay;
 		        	}else{
-		        		// last payment clears the remaining balance
-		        		tot+=balance;
+		        		// last payment clears the remaining balance and this month's interest
+		        		tot+=balance+interest;
 		        		balance=0;
 		        	}
 		        }
@@ -287,12 +287,13 @@ public class CreditCardMinimumCalculator extends AppCompatActivity {
         	double principal=pay-interest;
         	double newAmnt=amount-principal;
         	if(interest+amount<pay){
-        		principal=amount-interest;
+        		principal=amount;
+        		pay=amount+interest;
         		amount=0f;
         	}else{
         		amount=newAmnt;
         	}
-        	if(amount<0){
+        	if(amount<0.01){
         		amount=0f;
         	}
         	ap.append("\n"+count+ "," + Util.roundTwoDecimals(pay)+ "," + Util.roundTwoDecimals(interest) + "," + Util.roundTwoDecimals(principal)+ "," + Util.roundTwoDecimals(amount));
