@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -49,8 +50,8 @@ public class CurrencyConverterActivity extends AppCompatActivity {
     TextView convertedRate;
     /**
      * curKeys and curValue are parallel: entry i of each belongs to the same currency. Both are
-     * static, so they outlive the activity. They are cleared in onCreate and before each refetch
-     * so that new results are not appended to old ones.
+     * static, so they outlive the activity. They are cleared in onCreate and replaced after each
+     * successful fetch so that new results are not appended to old ones.
      */
     static List<String> curKeys = new ArrayList<>();
     static List<String> curValue = new ArrayList<>();
@@ -92,6 +93,12 @@ public class CurrencyConverterActivity extends AppCompatActivity {
          * fails before the assignment.
          */
         JsonObject req_result;
+        /**
+         * Filled off the main thread. These shadow the activity's static lists, which
+         * onPostExecute replaces with them on the main thread.
+         */
+        final List<String> curKeys = new ArrayList<>();
+        final List<String> curValue = new ArrayList<>();
 
         @Override
         protected JsonObject doInBackground(String... apiUrl) {
@@ -226,9 +233,10 @@ public class CurrencyConverterActivity extends AppCompatActivity {
                     }
 
             } catch (Exception e){
-                // Failures are only logged. onPostExecute still runs and binds whatever the lists
-                // hold, possibly nothing.
+                // Failures are logged and the result is dropped, so onPostExecute keeps the
+                // current lists.
                 e.printStackTrace();
+                req_result = null;
             }
             return req_result;
         }
@@ -237,8 +245,19 @@ public class CurrencyConverterActivity extends AppCompatActivity {
         protected void onPostExecute(JsonObject result) {
             progressBar.setVisibility(View.GONE);
             backgroundloader.setVisibility(View.GONE);
+            if (result == null) {
+                // The current lists and spinners stay as they were, so a currency can be chosen again.
+                Toast.makeText(getApplicationContext(), "Could not load exchange rates", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // Replaced only after a successful fetch, so the new base's rates replace the old ones
+            // instead of being appended.
+            CurrencyConverterActivity.curKeys.clear();
+            CurrencyConverterActivity.curKeys.addAll(curKeys);
+            CurrencyConverterActivity.curValue.clear();
+            CurrencyConverterActivity.curValue.addAll(curValue);
             // One adapter serves both spinners, and both read the same curKeys list.
-            ArrayAdapter<String> fromCurrencyAdapter = new ArrayAdapter<>(getApplicationContext(), R.layout.spinner_item, curKeys);
+            ArrayAdapter<String> fromCurrencyAdapter = new ArrayAdapter<>(getApplicationContext(), R.layout.spinner_item, CurrencyConverterActivity.curKeys);
             fromCurrencyAdapter.setDropDownViewResource(R.layout.spinner_item);
             fromCurrencySpinner.setAdapter(fromCurrencyAdapter);
             ToCurrencySpinner.setAdapter(fromCurrencyAdapter);
@@ -441,10 +460,6 @@ public class CurrencyConverterActivity extends AppCompatActivity {
                         myFromCurrency = "ZAR";
                     else if (myFromCurrency.equals("United Arab Emirates Dirham"))
                         myFromCurrency = "AED";
-                    // Emptied before the request so the new base's rates replace the old ones
-                    // instead of being appended.
-                    curKeys.clear();
-                    curValue.clear();
                     // The selected currency becomes the base, so every returned rate is per one
                     // unit of it.
                     String url = ratesBaseUrl() + "/" + myFromCurrency;
