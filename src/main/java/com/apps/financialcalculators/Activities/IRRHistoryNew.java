@@ -165,6 +165,9 @@ public class IRRHistoryNew extends AppCompatActivity {
                     + " AND name=?", calculatorName)) {
                 Toast.makeText(activityContext, R.string.alert_delete_success_msg, Toast.LENGTH_LONG).show();
                 Util.noOpForContext(activityContext);
+                historyRecords.clear();
+                DbUtil.insertRows(dbAdapter, "name=?", historyRecords, calculatorName);
+                historyAdapter.notifyDataSetChanged();
 
             } else {
                 Toast.makeText(activityContext, R.string.alert_delete_fail_msg, Toast.LENGTH_LONG).show();
@@ -367,6 +370,11 @@ public class IRRHistoryNew extends AppCompatActivity {
                             // the same rows stay checked for another attempt.
                             selectedRowIds.clear();
                             Util.noOpForContext(activityContext);
+                            historyRecords.clear();
+                            DbUtil.insertRows(dbAdapter, "name=?", historyRecords, calculatorName);
+                            historyAdapter.notifyDataSetChanged();
+                            deleteMenuItem.setVisible(false);
+                            setTitle(calculatorName);
 
                         } else {
                             Toast.makeText(activityContext, R.string.alert_delete_fail_msg, Toast.LENGTH_LONG).show();
