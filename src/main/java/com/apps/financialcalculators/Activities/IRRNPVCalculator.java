@@ -423,7 +423,8 @@ public class IRRNPVCalculator extends AppCompatActivity {
 		//IRR is only computed when the initial cash flow is not positive
 		String irrResultText = "N/A";
 		// IRR and PI are computed only when the first flow is an outlay (zero or negative);
-		// otherwise the IRR reads N/A.
+		// otherwise both read N/A.
+		piResult.setText("N/A");
 		if(cashFlows[0] <= 0) {
 			double irrValue = 0F; 
 
