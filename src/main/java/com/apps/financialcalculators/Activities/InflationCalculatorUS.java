@@ -109,12 +109,15 @@ public class InflationCalculatorUS extends AppCompatActivity {
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Runs on the UI thread. A year that appears twice keeps the value from its last line.
+            // Runs on the UI thread. A year that appears twice keeps the value from its last line,
+            // and a line without a number after its comma is skipped.
             SharedPreferences prefs = getSharedPreferences("FINANCIAL_CALCULATORS", 0);
             SharedPreferences.Editor editor = prefs.edit();
             for (int i=0; rows != null && i<rows.size(); i++) {
                 String[] str = rows.get(i);
-                editor.putFloat(str[0], Float.parseFloat(str[1]));
+                try {
+                    editor.putFloat(str[0], Float.parseFloat(str[1]));
+                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {}
             }
             editor.commit();
         }
@@ -321,7 +324,7 @@ public class InflationCalculatorUS extends AppCompatActivity {
 
             double cumulativeInflation =  Math.abs(((toAmount-amount)*100)/amount);
             // Compound annual rate: 100 growing to 121 over 2 years gives (1.21)^(1/2) - 1 = 10%.
-            double inflationPerYear = Math.pow(toAmount/amount, 1/(yearDiff)) - 1;
+            double inflationPerYear = yearDiff == 0 ? 0 : Math.pow(toAmount/amount, 1/(yearDiff)) - 1;
             inflationPerYear *= 100.0;
 
             // When the value falls, the rate uses the inverse ratio, so it is shown as a positive
