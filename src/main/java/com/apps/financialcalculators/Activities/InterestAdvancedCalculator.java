@@ -392,9 +392,10 @@ public class InterestAdvancedCalculator extends AppCompatActivity {
                     totalPrincipalResult.setText(Util.formatCurrency(balance));
                     double inflationRate = Util.parseDoubleSafe(inflationRateInput.getText().toString());
                     if (inflationRate != 0) {
-                        // Discounts by the inflation rate over days/365 years. Example: 10,000 at
-                        // 3% over 2 years gives 10,000/1.0609 ≈ 9,425.96.
-                        double totalInFutureInfo = (actualAmount) / (Math.pow(1 + (inflationRate/100), (days/365)));
+                        // Discounts by the inflation rate over the full term, deposit plus holding
+                        // days, in years. Example: 10,000 at 3% over 2 years gives 10,000/1.0609 ≈
+                        // 9,425.96.
+                        double totalInFutureInfo = (actualAmount) / (Math.pow(1 + (inflationRate/100), ((days + holdingPeriod)/365)));
                         valueAfterInflation.setText(Util.formatCurrency(totalInFutureInfo));
                         inflationReturnLayout.setVisibility(View.VISIBLE);
                     } else {
