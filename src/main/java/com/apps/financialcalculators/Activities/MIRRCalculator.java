@@ -332,9 +332,11 @@ public class MIRRCalculator extends AppCompatActivity {
         }
         // Three decimals of a percent: an MIRR of 0.1225 prints as 12.250%.
         DecimalFormat formatter = new DecimalFormat("#0.000");
-        // This is reached when every field was blank or unparseable. The results panel has already
-        // been made visible above, and summaryText is left as it was.
+        // This is reached when every field was blank or unparseable. The results panel is hidden
+        // again and summaryText is cleared, as before any calculation.
         if (cashFlow.size() == 0) {
+            ((LinearLayout)findViewById(R.id.results)).setVisibility(View.GONE);
+            summaryText = null;
             return -1;
         }
         Double[] n = new Double[cashFlow.size()];
