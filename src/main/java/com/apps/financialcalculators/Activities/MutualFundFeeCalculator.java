@@ -113,9 +113,9 @@ public class MutualFundFeeCalculator extends AppCompatActivity {
 	       double finalAmount_control = principalAmount * (Math.pow(1 + interestRate/100, holdingYears ));
 
 	       if(depositAmount >0) {
-	    	   // (int) binds to holdingYears before the multiply, so 2.5 years gives 24 monthly
+	    	   // The cast applies to the whole month count, so 2.5 years gives 30 monthly
 	    	   // deposits, while the principal compounds for the full 2.5.
-	    	   finalAmount_control = principalAmount * (Math.pow(1 + interestRate/100, holdingYears )) + futureValueOfDeposits(depositAmount, interestRate, 1, (int) holdingYears * 12);
+	    	   finalAmount_control = principalAmount * (Math.pow(1 + interestRate/100, holdingYears )) + futureValueOfDeposits(depositAmount, interestRate, 1, (int) (holdingYears * 12));
 			}
 
 
