@@ -120,7 +120,10 @@ public class FinanceTest {
     @Test
     public void paycheckNetPayAndTable() {
         PaycheckTaxCalculator pay = openTabCell(Tab1Fragment.class, 15);
-        // before Calculate: the table is empty and the e-mail goes without its table
+        // before Calculate: Reset clears the empty screen, the table is empty and the e-mail goes
+        // without its table
+        click(pay, R.id.reset);
+        assertEquals(View.GONE, pay.findViewById(R.id.resultLayout).getVisibility());
         click(pay, R.id.table);
         assertEquals(0, rows(next(pay)));
         assertNull(email(pay).getParcelableExtra(Intent.EXTRA_STREAM));
@@ -144,6 +147,12 @@ public class FinanceTest {
         assertEquals("310.00", cell(table, 0, "ss"));
         assertEquals("364.08", cell(table, 0, "federalTax"));
         assertEquals("4,253.42", cell(table, 0, "netPay"));
+
+        // 49,300 taxable a month, 591,600 a year, in the 35% bracket from 426,600:
+        // (591,600 - 426,600) * 35% + 94,735 = 152,485 a year, 12,707.08 a month
+        type(pay, R.id.grossPay, "50000");
+        click(pay, R.id.calc);
+        assertEquals("12,707.08", text(pay, R.id.federalTax));
     }
 
     @Test

@@ -212,6 +212,7 @@ public class PaycheckTaxCalculator extends AppCompatActivity {
 				annualGrossPayText.setText(null);
 				oneAllowanceText.setText(null);
 				taxableGrossText.setText(null);
+				resultLayout = findViewById(R.id.resultLayout);
 				resultLayout.setVisibility(View.GONE);
 			}
 		});
@@ -731,13 +732,13 @@ public class PaycheckTaxCalculator extends AppCompatActivity {
 						break;
 					}
 				}
-				// Income at or above this amount always takes these fixed values, replacing the
-				// loop's choice. This also covers income past the last table entry, where the loop
-				// matches nothing and would leave the map empty.
-				if(annualTaxableGross >= 473450) {
-					results.put("ExcessOver", (double) 473450);
-					results.put("Withhold", 129996.50);
-					results.put("Percent", (double) 39.6);
+				// Income past the last table entry matches nothing in the loop, so it takes the
+				// last entry's values instead of leaving the map empty.
+				if(results.isEmpty()) {
+					int last = marriedExcessOver.length - 1;
+					results.put("ExcessOver", marriedExcessOver[last]);
+					results.put("Withhold", marriedWithhold[last]);
+					results.put("Percent", marriedPercent[last]);
 				}
 			}
 			else {
@@ -756,12 +757,13 @@ public class PaycheckTaxCalculator extends AppCompatActivity {
 						break;
 					}
 				}
-				// Same override as the married branch, with the single threshold; incomes beyond
-				// the last single entry are also caught here.
-				if(annualTaxableGross >= 415500) {
-					results.put("ExcessOver", (double) 415500);
-					results.put("Withhold", 119996.25);
-					results.put("Percent", (double) 39.6);
+				// Same as the married branch: incomes beyond the last single entry take that
+				// entry's values.
+				if(results.isEmpty()) {
+					int last = singleExcessOver.length - 1;
+					results.put("ExcessOver", singleExcessOver[last]);
+					results.put("Withhold", singleWithhold[last]);
+					results.put("Percent", singlePercent[last]);
 				}
 
 			}
