@@ -234,13 +234,14 @@ public class RetirementSaving extends AppCompatActivity {
 
         //amount of money needs to be saved until retirement age, without tax paid,
         //calculated based on income at retirement
-        double totalBeforeTax = (12 * monthlyIncomeFutureDollarAtRetirement * (Math.pow(1 + returnRateAfter, retirementYears) - 1) / returnRateAfter) / Math.pow(1 + returnRateAfter, retirementYears);
+        double totalBeforeTax = returnRateAfter == 0 ? 12 * monthlyIncomeFutureDollarAtRetirement * retirementYears
+            : (12 * monthlyIncomeFutureDollarAtRetirement * (Math.pow(1 + returnRateAfter, retirementYears) - 1) / returnRateAfter) / Math.pow(1 + returnRateAfter, retirementYears);
         double monthlyContribution = 1;
         //deduct the already saved money with return during the years until retirement
         //here is yearly contribution at the beginning
         monthlyContribution *= (totalBeforeTax - currentSaved * Math.pow(1 + returnRateBefore, yearsToRetirement));
         //here is monthly contribution per year
-        monthlyContribution /= ((Math.pow((1 + returnRateBefore), yearsToRetirement) - 1) / returnRateBefore);
+        monthlyContribution /= returnRateBefore == 0 ? yearsToRetirement : ((Math.pow((1 + returnRateBefore), yearsToRetirement) - 1) / returnRateBefore);
         //here is monthly contribution
         monthlyContribution /= 12;
 
@@ -254,7 +255,8 @@ public class RetirementSaving extends AppCompatActivity {
           totalBeforeTax = currentSaved * Math.pow(1 + returnRateBefore, yearsToRetirement);
           monthlyContribution = 0;
           //in this case, the current saving will provide how much a month?
-          double incomeWithCurrentSaving = -totalBeforeTax * Math.pow(1 + returnRateAfter, retirementYears) / ((1 - Math.pow(1 + returnRateAfter, retirementYears)) / returnRateAfter) / 12;
+          double incomeWithCurrentSaving = returnRateAfter == 0 ? totalBeforeTax / retirementYears / 12
+              : -totalBeforeTax * Math.pow(1 + returnRateAfter, retirementYears) / ((1 - Math.pow(1 + returnRateAfter, retirementYears)) / returnRateAfter) / 12;
 
           t.setText("Note: Current saving will provide monthly income: " + Util.formatCurrency(incomeWithCurrentSaving)
               + ", which is more than required income at the retirement.");
