@@ -390,8 +390,10 @@ public class RetirementSavingAnalysis extends AppCompatActivity {
             addedAmount = cntRow * monthlySaving;
             // interest holds the balance at the end of year cntRow, using the same formula as mode
             // 1.
-            interest = currentlySaved * Math.pow(1 + annualRate, cntRow) +
-                    (Math.pow(1 + annualRate, cntRow) - 1) * monthlySaving / annualRate;
+            interest = annualRate != 0
+                    ? currentlySaved * Math.pow(1 + annualRate, cntRow) +
+                    (Math.pow(1 + annualRate, cntRow) - 1) * monthlySaving / annualRate
+                    : currentlySaved + monthlySaving * cntRow;
             // The "Monthly" column receives the yearly saving amount (the monthly input × 12).
             monthlyInterest = monthlySaving;
             addedInterest = interest - currentlySaved - addedAmount;
