@@ -307,9 +307,9 @@ public class RetirementSocialSecurity extends AppCompatActivity {
 			primaryInsuranceAmount = (averageIndexedMonthlyEarning - 816) * 0.32;
 		}
 
-		// The 90% tier on the first 816 (734.40) is added for every input, including zero
-		// earnings. For 5000 the total is 2059.17.
-		return primaryInsuranceAmount + 816 * 0.9;
+		// The 90% tier applies to the first 816 (at most 734.40), so zero earnings give zero.
+		// For 5000 the total is 2059.17.
+		return primaryInsuranceAmount + Math.min(averageIndexedMonthlyEarning, 816) * 0.9;
 
 	}
 
