@@ -10,6 +10,7 @@ import static com.apps.financialcalculators.Screens.rows;
 import static com.apps.financialcalculators.Screens.text;
 import static com.apps.financialcalculators.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,6 +226,12 @@ public class LoanTest {
         Intent mail = email(loan);
         assertEquals("Rule of 78 Loan Calculation from Financial Calculators", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(attachment(loan, mail, "rule78_amortization.csv").contains("\n1,900.0,123.08,776.92,9223.08\n"));
+
+        // a part month is worked out, but its schedule has no whole months to e-mail
+        type(loan, R.id.loanMonth, "12.5");
+        click(loan, R.id.calc);
+        click(loan, R.id.email);
+        assertNull(shadowOf(loan).getNextStartedActivity());
     }
 
     @Test

@@ -234,7 +234,12 @@ public class Rule78LoanCalculator extends AppCompatActivity {
 				String t = loanMonthsInput.getText().toString();
 				// A blank month count becomes 0, and then nothing is sent.
 				t = "".equals(t) ? "0" : t;
-				int condition = Integer.parseInt(t);
+				int condition;
+				try {
+					condition = Integer.parseInt(t);
+				} catch (NumberFormatException e) {
+					return;
+				}
 
 				if (condition != 0) {
 
