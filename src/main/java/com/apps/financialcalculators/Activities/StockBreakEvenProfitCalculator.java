@@ -272,6 +272,7 @@ public class StockBreakEvenProfitCalculator extends AppCompatActivity {
                         if (totalSold > totalPurchased) {
                             double over = totalSold - totalPurchased;
                             shares = "" + (int) (Util.parsePercentDouble(shares) - over);
+                            totalSold += Util.parsePercentDouble(shares) - Util.parsePercentDouble(input.getText().toString());
                             // setText fires textWatcher, which reruns updateResults inside this
                             // call. On that nested pass the capped value no longer exceeds the
                             // total bought, so the nesting goes only one level deep.
@@ -354,6 +355,8 @@ public class StockBreakEvenProfitCalculator extends AppCompatActivity {
                 double totalReturn = (totalSales - totalPurchasedPrice) * 100.0 / totalPurchasedPrice;
                 totalReturnResult.setText(Util.formatCurrency(totalReturn) + "%");
             } else returnResultLayout.setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.results).setVisibility(View.GONE);
         }
 
     }
