@@ -4,6 +4,10 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
+    /** Called when an ad has finished loading. */
+    public void onAdLoaded() {
+    }
+
     /** Called when a shown ad is closed. */
     public void onAdClosed() {
     }

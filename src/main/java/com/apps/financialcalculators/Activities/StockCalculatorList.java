@@ -33,6 +33,7 @@ import java.util.Map;
  */
 public class StockCalculatorList extends AppCompatActivity {
 	private InterstitialAd mInterstitialAd;
+	private boolean mInterstitialShown = false;
 	/**
 	 * Titles, icons and the positions handled in onItemClick are parallel. Entry i of each must
 	 * describe the same calculator, so reorder all three together.
@@ -70,7 +71,7 @@ public class StockCalculatorList extends AppCompatActivity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
-		SessionManager session = new SessionManager(getApplicationContext());
+		final SessionManager session = new SessionManager(getApplicationContext());
 		// Subscribers get the banner hidden, though the ad is still requested above.
 		if (!session.getSubscription()) {
 			mAdView.setVisibility(View.VISIBLE);
@@ -88,11 +89,17 @@ public class StockCalculatorList extends AppCompatActivity {
 
 
 		mInterstitialAd.loadAd(new AdRequest.Builder().build());
-		// The interstitial is shown only to non-subscribers.
-		if (!session.getSubscription())
-			mInterstitialAd.show();
 
 		mInterstitialAd.setAdListener(new AdListener() {
+			@Override
+			public void onAdLoaded() {
+				// The interstitial is shown only to non-subscribers.
+				if (!mInterstitialShown && !session.getSubscription()) {
+					mInterstitialShown = true;
+					mInterstitialAd.show();
+				}
+			}
+
 			@Override
 			public void onAdClosed() {
 				// Generate the next interstitial at the end of the current one.
