@@ -160,6 +160,9 @@ public class StockBreakEvenProfitCalculator extends AppCompatActivity {
      */
     public void addInputRow(final LinearLayout layout, int resouce) {
         final View childLayout = this.getLayoutInflater().inflate(resouce, null, false);
+        // Every row reuses the same view ids, so row contents are restored from the static lists
+        // only.
+        childLayout.setSaveFromParentEnabled(false);
         ImageView delete = childLayout.findViewById(R.id.delete_input);
         EditText price=childLayout.findViewById(R.id.price_input);
         EditText share =childLayout.findViewById(R.id.share_input);

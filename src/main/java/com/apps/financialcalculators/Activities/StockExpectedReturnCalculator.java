@@ -243,6 +243,9 @@ public class StockExpectedReturnCalculator extends AppCompatActivity {
 
     public void addRow(final String aValue) {
         final LinearLayout linear = (LinearLayout) this.getLayoutInflater().inflate(R.layout.stock_expected_return_sub_layout, null);
+        // Every row reuses the same view ids, so row contents are restored from the static list
+        // only.
+        linear.setSaveFromParentEnabled(false);
         TextView number = (TextView) linear.findViewById(R.id.number);
         int numRows = inputLayout.getChildCount();
         // The header row is already a child, so the first added row is numbered 1.
