@@ -307,8 +307,9 @@ public class StockNonConstantGrowthCalculator extends AppCompatActivity {
         TextView stockPriceTxt = (TextView) findViewById(R.id.priceResult);
         ((LinearLayout) findViewById(R.id.results)).setVisibility(View.VISIBLE);
 
-        // Stays 0 if computeStockPrice throws, for example on a rate Double.valueOf cannot parse.
-        // It also stays 0 when every rate row is empty, since index -1 is then read.
+        // If computeStockPrice throws, for example on a rate Double.valueOf cannot parse or when
+        // every rate row is empty (index -1 is then read), the results panel is hidden instead
+        // and reportText is cleared.
         double stockPrice = 0;
 
         try {
@@ -316,9 +317,13 @@ public class StockNonConstantGrowthCalculator extends AppCompatActivity {
                     Util.parseDoubleSafe(dividendInput.getText().toString()),
                     Util.parseDoubleSafe(requiredReturnInput.getText().toString()));
         } catch (NumberFormatException ex) {
-            //Ignore
+            ((LinearLayout) findViewById(R.id.results)).setVisibility(View.GONE);
+            reportText = null;
+            return -1;
         } catch (Exception ex) {
-            //Ignore
+            ((LinearLayout) findViewById(R.id.results)).setVisibility(View.GONE);
+            reportText = null;
+            return -1;
         }
 
         stockPriceTxt.setText(Util.formatThreeDecimals(stockPrice));
