@@ -195,9 +195,8 @@ public class TVMAdvancedCalculator extends AppCompatActivity {
                 // caught and ignored. The fields keep their old text and summary is not rebuilt.
                 try{
                     double pv = Util.parseDoubleSafe(presentValueInput.getText().toString());
-                    // the payment input is parsed, but its value is not used
-                    Util.parseDoubleSafe(paymentInput.getText().toString());
-                    double pmt;
+                    // the payment input is parsed into pmt
+                    double pmt = Util.parseDoubleSafe(paymentInput.getText().toString());
                     double fv = Util.parseDoubleSafe(futureValueInput.getText().toString());
                     double n = Util.parseDoubleSafe(periodInput.getText().toString());
                     double intRate = Util.parseDoubleSafe( rateInput.getText().toString());
@@ -298,13 +297,13 @@ public class TVMAdvancedCalculator extends AppCompatActivity {
                         // A zero rate would turn ((1+iv)^n - 1)/iv into 0/0, so the else branches
                         // use the linear sum instead.
                         if (iv != 0) {
-                            fv = -1 * ((pv * (Math.pow((1 + iv), n))) + (((Math.pow((1 + iv), n)) - 1) * 2) / (iv));
+                            fv = -1 * ((pv * (Math.pow((1 + iv), n))) + (((Math.pow((1 + iv), n)) - 1) * pmt) / (iv));
                             if ("No Compound".equalsIgnoreCase(frequency))
                             {
-                                fv = -1 * ((pv * ( 1 + ( (intRate * ( n / 12 ) ) / 100 ) )) + (2 * n));
+                                fv = -1 * ((pv * ( 1 + ( (intRate * ( n / 12 ) ) / 100 ) )) + (pmt * n));
                             }
                         } else {
-                            fv = -1 * ((pv) + (2 * n));
+                            fv = -1 * ((pv) + (pmt * n));
                         }
 
                         futureValueInput.setText(Util.formatWithDecimals(fv , decimal));
@@ -312,9 +311,9 @@ public class TVMAdvancedCalculator extends AppCompatActivity {
                     }
                     if(v.getId()==R.id.PV){
                         if (iv != 0) {
-                            pv = -1 * ((((((Math.pow((1 + iv), n)) - 1) * 2) / (iv)) + fv) / (Math.pow((1 + iv), n)));
+                            pv = -1 * ((((((Math.pow((1 + iv), n)) - 1) * pmt) / (iv)) + fv) / (Math.pow((1 + iv), n)));
                         } else {
-                            pv = -1 * ((2 * n) + fv);
+                            pv = -1 * ((pmt * n) + fv);
                         }
                         presentValueInput.setText(Util.formatWithDecimals(pv , decimal));
                         presentValueInput.requestFocus();
@@ -338,9 +337,6 @@ public class TVMAdvancedCalculator extends AppCompatActivity {
                         paymentInput.setText(Util.formatWithDecimals(pmt , decimal));
                         paymentInput.requestFocus();
                     }
-                    else{
-                        pmt = 2;
-                    }
                     if(v.getId()==R.id.rate){
 
                         // Zero PV with payments that already cover FV within a cent means no
@@ -353,34 +349,34 @@ public class TVMAdvancedCalculator extends AppCompatActivity {
                         }else{
                         // End mode uses the numeric solver on annuityBalance, which yields a
                         // yearly rate. Beginning mode uses the annuity-due Newton solver, and its
-                        // per-period result is scaled by the compound frequency below.
+                        // per-period result is scaled by the period frequency below.
                         if(!beginModeRadio.isChecked()){
                         iv = solveRateSecant(pmt, pv, fv, n, periodSpinner.getSelectedItem().toString());
                         } else {
                             iv = solveRateNewton(pv, pmt, fv, n);
 
-                            if("Daily".equalsIgnoreCase(frequency)){
+                            if("Daily".equalsIgnoreCase(periodSpinner.getSelectedItem().toString())){
                                 iv = iv*365;
                             }
-                            if("Weekly".equalsIgnoreCase(frequency)){
+                            if("Weekly".equalsIgnoreCase(periodSpinner.getSelectedItem().toString())){
                                 iv = iv*52;
                             }
 
-                            if("Biweekly".equalsIgnoreCase(frequency)){
+                            if("Bi-Weekly".equalsIgnoreCase(periodSpinner.getSelectedItem().toString())){
                                 iv = iv*26;
                             }
-                            if("Semimonthly".equalsIgnoreCase(frequency)){
+                            if("Semimonthly".equalsIgnoreCase(periodSpinner.getSelectedItem().toString())){
                                 iv = iv*24;
                             }
-                            if("Monthly".equalsIgnoreCase(frequency)){
+                            if("Monthly".equalsIgnoreCase(periodSpinner.getSelectedItem().toString())){
                                 iv = iv*12;
                             }
 
-                            if("Quarterly".equalsIgnoreCase(frequency)){
+                            if("Quarterly".equalsIgnoreCase(periodSpinner.getSelectedItem().toString())){
                                 iv = iv*4;
                             }
 
-                            if("Semiannually".equalsIgnoreCase(frequency)){
+                            if("Semiannually".equalsIgnoreCase(periodSpinner.getSelectedItem().toString())){
                                 iv = iv*2;
                             }
                         }
