@@ -417,10 +417,9 @@ public class TVMAdvancedCalculatorModified extends AppCompatActivity {
                     }
 
                     if (i == 5) {
-                        // paymentSpinner's adapter shares the first nine entries and their order
-                        // with compoundFrequencies, so the index lines up. "No Compound" is not in
-                        // the list and yields -1.
-                        paymentSpinner.setSelection(list.indexOf(value[1]));
+                        // paymentSpinner's adapter is built from compoundFrequenciesWithNone, so
+                        // the index is looked up there, "No Compound" included.
+                        paymentSpinner.setSelection(Arrays.asList(compoundFrequenciesWithNone).indexOf(value[1]));
                     }
 
                     if (i == 6) {
