@@ -71,6 +71,11 @@ public class TvmTest {
 
         Intent send = email(tvm);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Payment (PMT): -860.66"));
+
+        // at 0%: 10000 / 12 = 833.33
+        fill(tvm, "10000", "", "0", "0", "12");
+        click(tvm, R.id.PMT);
+        assertEquals("-833.33", text(tvm, R.id.pmtInput));
     }
 
     @Test

@@ -230,8 +230,11 @@ public class TVMCalculator extends AppCompatActivity {
                                 fvInput.requestFocus();
                             }
                             if (v.getId() == R.id.PV) {
-                                pv = -(fv + (Math.pow((1.0D + interest), period) - 1.0D) * pmt / interest) /
-                                        Math.pow((1.0D + interest), period);
+                                if (interest != 0.0D)
+                                    pv = -(fv + (Math.pow((1.0D + interest), period) - 1.0D) * pmt / interest) /
+                                            Math.pow((1.0D + interest), period);
+                                else
+                                    pv = -(fv + pmt * period);
 
                                 pvInput.setText(Util.formatWithDecimals(pv, selectedDecimals));
                                 pvInput.requestFocus();
@@ -239,8 +242,11 @@ public class TVMCalculator extends AppCompatActivity {
                             if (v.getId() == R.id.PMT) {
                                 // This is the FV equation solved for PMT, which gives the
                                 // end-of-period payment.
-                                pmt = (pv * Math.pow((1.0D + interest), period) + fv) /
-                                        ((1.0D - Math.pow((1.0D + interest), period)) / interest);
+                                if (interest != 0.0D)
+                                    pmt = (pv * Math.pow((1.0D + interest), period) + fv) /
+                                            ((1.0D - Math.pow((1.0D + interest), period)) / interest);
+                                else
+                                    pmt = -(pv + fv) / period;
 
                                 // This turns the end-mode payment into the smaller begin-mode one,
                                 // for example 100.5 back to 100 at 0.005. The begin adjustment
