@@ -574,6 +574,9 @@ public class TaxVatGstCalculator extends AppCompatActivity implements View.OnCli
 
             taxAmount += Util.parseDoubleSafe(map.get("tax"));
 
+            // Summed from the stored per-row totals, so it matches each row's total.
+            total += Util.parseDoubleSafe(map.get("total"));
+
             details += "Net Amount: " + map.get("net") + "\n" +
                     "Tax Percent: " + map.get("tax%") + "\n" +
                     "Tax Amount: " + map.get("tax") + "\n" +
@@ -581,9 +584,6 @@ public class TaxVatGstCalculator extends AppCompatActivity implements View.OnCli
 
 
         }
-
-        // Built from the summed net and tax, not from the stored per-row totals.
-        total = netAmount + taxAmount;
 
 
         View listViewLayout = getLayoutInflater().inflate(R.layout.tax_vat_gst_total_list, null);
