@@ -345,7 +345,7 @@ public class TipCalculator extends AppCompatActivity {
 				double bill = Util.parseDoubleSafe(billInput.getText().toString());
 				double taxPercent = Util.parseDoubleSafe(taxIn);
 				double tipPercent = Util.parseDoubleSafe(tipInput.getText().toString());
-				double split = Util.parseDoubleSafe(splitInput.getText().toString());
+				double split = "".equals(splitInput.getText().toString()) ? 1 : Util.parseDoubleSafe(splitInput.getText().toString());
  
 				double tax = bill * taxPercent / 100;
 				// Spinner position 1 ("Tax amt") means the tax field holds an absolute amount, so
@@ -629,7 +629,7 @@ public class TipCalculator extends AppCompatActivity {
 		}
 		double taxPercent = Util.parseDoubleSafe(taxIn);
 		double tipPercent = Util.parseDoubleSafe(tipInput.getText().toString());
-		double split = Util.parseDoubleSafe(splitInput.getText().toString());
+		double split = "".equals(splitInput.getText().toString()) ? 1 : Util.parseDoubleSafe(splitInput.getText().toString());
  
 		double tax = bill * taxPercent / 100;
 		if (taxSpinner.getSelectedItemPosition() == 1) {
