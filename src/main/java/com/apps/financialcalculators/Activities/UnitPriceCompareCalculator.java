@@ -327,6 +327,7 @@ public class UnitPriceCompareCalculator extends AppCompatActivity {
             public void onClick(View view) {
                 Button button = (Button)view;
                 targetButton.setText(button.getText());
+                popup.dismiss();
             }
         };
         // 75 dp per button, e.g. 150 px at density 2.0, so four buttons make a 300 px row before
@@ -429,6 +430,7 @@ public class UnitPriceCompareCalculator extends AppCompatActivity {
         mainLayout.addView(lengthLayout2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         mainLayout.addView(thirdSeparator);
         mainLayout.addView(countLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        popup.show();
     }
 
     @Override
