@@ -23,6 +23,7 @@ import com.apps.financialcalculators.R;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Polls every two seconds and posts a reminder when today's weekday and the current HH:mm match
@@ -82,6 +83,13 @@ public class NotificaitonService extends Service
         return null;
     }
 
+    @Override
+    public void onDestroy()
+    {
+        handler.removeCallbacks(serviceRunnable);
+        super.onDestroy();
+    }
+
 
     public void sendNotification()
 
@@ -125,7 +133,7 @@ public class NotificaitonService extends Service
         now = new Date();
         int hour = cldr.get(Calendar.HOUR_OF_DAY);
         int minute = cldr.get(Calendar.MINUTE);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         String day = dateFormat.format(now);
         boolean reminderForTheDayOn = sharedPref.getBoolean("reminderActive", true);
         String daysString = "Monday, Tuesday, Wednesday, Thursday, Friday, Saturday, Sunday";
@@ -136,7 +144,7 @@ public class NotificaitonService extends Service
 
         // The right side builds the current time as zero-padded "HH:mm", for example hour 9 and
         // minute 5 give "09:05", so the stored time must use this form. The day test is a
-        // substring match on the full weekday name from "EEEE" in the default locale.
+        // substring match on the full weekday name from "EEEE" in English.
         if (reminderForTheDayOn && daysString.contains(day) && timeString.equals((String.valueOf(minute).length() > 1 ? (String.valueOf(hour).length() > 1 ? hour + ":" + minute : "0" + hour + ":" + minute) : String.valueOf(hour).length() > 1 ? hour + ":0" + minute : "0" + hour + ":0" + minute)))
         {
             if (notificationAllowedB) {
