@@ -100,20 +100,22 @@ class CalculatorEditable extends SpannableStringBuilder {
         }
         if(tb.length() == 1){
             // Digits and points extend the current token. Other single characters are wrapped in
-            // ';' unless they replaced an earlier operator.
+            // ';', and take the place of any earlier operator tokens they overwrote.
             if(Character.isDigit(tb.charAt(0)) || tb.charAt(0) == '.'){
                 expression = expression +tb;
             }else{
                 if(!canRegard)
                     expression = expression + ";" + tb+";";
+                else
+                    expression = expression.replaceAll("(;[^;];)+$", "") + ";" + tb + ";";
             }
         }else{
             // True only for an empty tb, that is, a deletion. It drops a trailing ';' pair, or one
-            // character: "12;+;" becomes "12;". An expression of length 0 or 1 is left as is.
+            // character: "12;+;" becomes "12". An expression of length 0 or 1 is left as is.
             if("".endsWith(tb)){
                 if(expression.length() > 1) {
                     if(expression.endsWith(";"))
-                        expression = expression.substring(0,expression.length()-2);
+                        expression = expression.substring(0,expression.length()-2).replaceAll(";$", "");
                     else
                         expression = expression.substring(0,expression.length()-1);
                 }
