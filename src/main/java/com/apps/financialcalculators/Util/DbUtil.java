@@ -103,7 +103,8 @@ public class DbUtil {
         } else {
             rowId = adapter.insert("calculator", buildContentValues);
         }
-        if (rowId > -1 || updateById) {
+        adapter.close();
+        if ("edit".equalsIgnoreCase(str) ? updateById : rowId > -1) {
             Toast.makeText(context, R.string.save_success_msg, 1).show();
         } else {
             Toast.makeText(context, R.string.save_fail_msg, 1).show();
