@@ -28,9 +28,9 @@ public class DbUtil {
      * Writes with commit(), which blocks until the value is on disk, and ignores its boolean
      * result. Mode 0 is the private mode.
      */
-    public static void setSyncFlag(Context context, boolean z) {
+    public static void setSyncFlag(Context context, boolean syncFlag) {
         SharedPreferences.Editor edit = context.getSharedPreferences("FINANCIAL_CALCULATORS", 0).edit();
-        edit.putBoolean(syncFlagKey, z);
+        edit.putBoolean(syncFlagKey, syncFlag);
         edit.commit();
     }
 
@@ -43,16 +43,16 @@ public class DbUtil {
     }
 
     /**
-     * Adds one HashMap per "calculator" row matching the where clause str (its ? bound to args),
+     * Adds one HashMap per "calculator" row matching the where clause (its ? bound to args),
      * newest first, with the keys rowId, name, category, input (column symbol), note, dateLong and
      * date ("yyyy-MM-dd EEE HH:mm"). Opens the adapter when needed and closes it afterwards.
      */
-    public static void insertRows(DbAdapter adapter, String str, List<Map<String, String>> list, String... args) {
+    public static void insertRows(DbAdapter adapter, String where, List<Map<String, String>> list, String... args) {
         if (!adapter.isOpen()) {
             adapter.open();
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd EEE HH:mm", Locale.US);
-        Cursor cursor = adapter.queryCalculators(str, "date DESC", args);
+        Cursor cursor = adapter.queryCalculators(where, "date DESC", args);
         while (cursor.moveToNext()) {
             HashMap<String, String> row = new HashMap<>();
             row.put("rowId", cursor.getString(cursor.getColumnIndexOrThrow("_id")));
@@ -71,21 +71,21 @@ public class DbUtil {
 
     /**
      * Builds one "calculator" row from the map keys "name", "input", "note", "dateLong" and
-     * "rowId". It updates that row when str is "edit" in any letter case and inserts a new row
+     * "rowId". It updates that row when mode is "edit" in any letter case and inserts a new row
      * otherwise. The user sees a long toast either way.
      */
-    public static void saveCalculatorEntry(Context context, String str, HashMap<String, String> hashMap) {
-        String stringUtil = Util.trimIgnoringZero(hashMap.get("name"));
-        String stringUtil2 = Util.trimIgnoringZero(hashMap.get("input"));
-        String stringUtil3 = Util.trimIgnoringZero(hashMap.get("note"));
+    public static void saveCalculatorEntry(Context context, String mode, HashMap<String, String> hashMap) {
+        String name = Util.trimIgnoringZero(hashMap.get("name"));
+        String input = Util.trimIgnoringZero(hashMap.get("input"));
+        String note = Util.trimIgnoringZero(hashMap.get("note"));
         long timeInMillis = Calendar.getInstance().getTimeInMillis();
         // A missing or unparsable dateLong falls back to the current time, so the date column is
         // always filled.
         long dateLong = Util.parseLongOrDefault(hashMap.get("dateLong"), timeInMillis);
         // When editing, the note is stored exactly as given, without trimming, so the user's
         // spacing is preserved.
-        if ("edit".equalsIgnoreCase(str) && hashMap != null) {
-            stringUtil3 = hashMap.get("note");
+        if ("edit".equalsIgnoreCase(mode) && hashMap != null) {
+            note = hashMap.get("note");
         }
         DbAdapter adapter = new DbAdapter(context);
         if (!adapter.isOpen()) {
@@ -93,18 +93,18 @@ public class DbUtil {
         }
         // Only name, input, note, the two timestamps and the empty strings are stored. All other
         // columns are written as "".
-        ContentValues buildContentValues = adapter.buildCalculatorValues(stringUtil, "", stringUtil2, stringUtil3, "", "", "", "", "", dateLong, timeInMillis, "");
+        ContentValues values = adapter.buildCalculatorValues(name, "", input, note, "", "", "", "", "", dateLong, timeInMillis, "");
         // A missing or unparsable id becomes -1. In insert mode this value is replaced by whatever
         // insert returns.
         long rowId = Util.parseIntOrDefault(hashMap.get("rowId"), -1);
         boolean updateById = false;
-        if ("edit".equalsIgnoreCase(str)) {
-            updateById = adapter.updateById("calculator", rowId, buildContentValues);
+        if ("edit".equalsIgnoreCase(mode)) {
+            updateById = adapter.updateById("calculator", rowId, values);
         } else {
-            rowId = adapter.insert("calculator", buildContentValues);
+            rowId = adapter.insert("calculator", values);
         }
         adapter.close();
-        if ("edit".equalsIgnoreCase(str) ? updateById : rowId > -1) {
+        if ("edit".equalsIgnoreCase(mode) ? updateById : rowId > -1) {
             Toast.makeText(context, R.string.save_success_msg, 1).show();
         } else {
             Toast.makeText(context, R.string.save_fail_msg, 1).show();
@@ -115,17 +115,17 @@ public class DbUtil {
      * Opens the adapter, runs one statement (its ? bound to args) and closes it. Any Exception is printed and turned
      * into false rather than thrown, so the close still runs.
      */
-    public static boolean executeStatement(DbAdapter adapter, String str, Object... args) {
+    public static boolean executeStatement(DbAdapter adapter, String sql, Object... args) {
         adapter.open();
-        boolean z = true;
+        boolean succeeded = true;
         try {
-            adapter.execSql(str, args);
+            adapter.execSql(sql, args);
         } catch (Exception e) {
-            z = false;
+            succeeded = false;
             e.printStackTrace();
         }
         adapter.close();
-        return z;
+        return succeeded;
     }
 
     /**
@@ -134,49 +134,46 @@ public class DbUtil {
      * quotes. An empty input yields "''", and trailing commas add nothing because split drops
      * trailing empty pieces.
      */
-    public static String toSqlInList(String str) {
-        String str2;
-        if (str.indexOf("'") != -1) {
-            str = str.replace("'", "''");
+    public static String toSqlInList(String values) {
+        if (values.indexOf("'") != -1) {
+            values = values.replace("'", "''");
         }
-        String[] split = str.split(",");
-        String str3 = "";
+        String[] split = values.split(",");
+        String sqlList = "";
         for (int i = 0; i < split.length; i++) {
-            if ("".equals(str3)) {
-                str2 = "'" + split[i] + "'";
+            if ("".equals(sqlList)) {
+                sqlList = "'" + split[i] + "'";
             } else {
-                str2 = str3 + ", '" + split[i] + "'";
+                sqlList = sqlList + ", '" + split[i] + "'";
             }
-            str3 = str2;
         }
-        return str3;
+        return sqlList;
     }
 
     /**
-     * Returns the non-null values of column str3, sorted ascending by that column. Only the first
+     * Returns the non-null values of column, sorted ascending by that column. Only the first
      * occurrence of each value is kept, using an O(n²) contains check. Errors while reading are
      * printed, and the values gathered so far are returned.
      */
-    public static List<String> queryDistinctColumn(DbAdapter adapter, String str, String str2, String str3) {
+    public static List<String> queryDistinctColumn(DbAdapter adapter, String table, String where, String column) {
         ArrayList<String> arrayList = new ArrayList<>();
         if (!adapter.isOpen()) {
             adapter.open();
         }
-        String str4 = str3 + " ASC";
-        Cursor queryTable = adapter.queryTable(str, str3, str2, str4);
-        if (queryTable != null) {
+        Cursor cursor = adapter.queryTable(table, column, where, column + " ASC");
+        if (cursor != null) {
             try {
-                if (queryTable.getCount() != 0) {
-                    if (queryTable.moveToFirst()) {
-                        int columnIndex = queryTable.getColumnIndex(str3);
+                if (cursor.getCount() != 0) {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(column);
                         do {
-                            String value = queryTable.getString(columnIndex);
+                            String value = cursor.getString(columnIndex);
                             if (value != null && !arrayList.contains(value)) {
                                 arrayList.add(value);
                             }
-                        } while (queryTable.moveToNext());
+                        } while (cursor.moveToNext());
                     }
-                    queryTable.close();
+                    cursor.close();
                     if (adapter.isOpen()) {
                         adapter.close();
                     }
