@@ -177,7 +177,7 @@ public class TVMCalculator extends AppCompatActivity {
                         double rate = 0.0D;
 
                         try {
-                            ((TextView) findViewById(R.id.errorInput)).setVisibility(8);
+                            ((TextView) findViewById(R.id.errorInput)).setVisibility(View.GONE);
                             pv = Util.parseDoubleSafe(pvInput.getText().toString());
                             pmt = Util.parseDoubleSafe(pmtInput.getText().toString());
                             fv = Util.parseDoubleSafe(fvInput.getText().toString());
@@ -313,7 +313,7 @@ public class TVMCalculator extends AppCompatActivity {
                                 // A log of a negative ratio yields NaN, meaning no period count
                                 // fits the signs entered, so the error text is shown instead.
                                 if (Double.isNaN(per)) {
-                                    ((TextView) findViewById(R.id.errorInput)).setVisibility(0);
+                                    ((TextView) findViewById(R.id.errorInput)).setVisibility(View.VISIBLE);
                                 } else {
                                     periodInput.setText(Util.formatWithDecimals(per, selectedDecimals));
                                     periodInput.requestFocus();
@@ -330,7 +330,7 @@ public class TVMCalculator extends AppCompatActivity {
                             summaryText = summaryText + "Compound: " + paymentSpinner.getSelectedItem().toString() + "\n";
                             summaryText = summaryText + "Mode: " + (beginRadio.isChecked() ? "Beginning" : "End") + "\n";
                         } catch (Exception e) {
-                            ((TextView) findViewById(R.id.errorInput)).setVisibility(0);
+                            ((TextView) findViewById(R.id.errorInput)).setVisibility(View.VISIBLE);
                         }
                     }
                 };

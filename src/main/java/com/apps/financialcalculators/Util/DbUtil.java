@@ -105,9 +105,9 @@ public class DbUtil {
         }
         adapter.close();
         if ("edit".equalsIgnoreCase(mode) ? updateById : rowId > -1) {
-            Toast.makeText(context, R.string.save_success_msg, 1).show();
+            Toast.makeText(context, R.string.save_success_msg, Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(context, R.string.save_fail_msg, 1).show();
+            Toast.makeText(context, R.string.save_fail_msg, Toast.LENGTH_LONG).show();
         }
     }
 
