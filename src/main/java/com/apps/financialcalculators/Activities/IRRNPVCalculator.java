@@ -411,7 +411,7 @@ public class IRRNPVCalculator extends AppCompatActivity {
 		if(discountRateString != null && !"".equals(discountRateString)) {
 			try {
 				// The rate is entered as a percentage, so 8 becomes 0.08.
-				rate = ((double) Util.parseDoubleSafe(discountRateString))/100;
+				rate = Util.parseDoubleSafe(discountRateString)/100;
 			} catch (Exception ex) {
 			}
 		}

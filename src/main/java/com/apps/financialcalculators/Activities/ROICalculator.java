@@ -289,10 +289,10 @@ public class ROICalculator extends AppCompatActivity {
                                 // The day count is split into whole 365-day years, then 30.42-day
                                 // months. For example, 400 days gives 1 yr, and 35 / 30.42 gives 1
                                 // mo.
-                                label = investmentPeriodDays / 365 + " yr " + (int) ((investmentPeriodDays % 365) / (double) 30.42) + " mo ";
+                                label = investmentPeriodDays / 365 + " yr " + (int) ((investmentPeriodDays % 365) / 30.42) + " mo ";
                                 // The leftover is the days after the truncated month block. For
                                 // 400 days that is 35 - (long)(1 * 30.42) = 35 - 30 = 5 day.
-                                label += (investmentPeriodDays - (investmentPeriodDays / 365) * 365 - (long) ((int) ((investmentPeriodDays % 365) / (double) 30.42) * 30.42)) + " day";
+                                label += (investmentPeriodDays - (investmentPeriodDays / 365) * 365 - (long) ((int) ((investmentPeriodDays % 365) / 30.42) * 30.42)) + " day";
                             }
                             investmentPeriod.setText(label);
                             // reportText is what the email button sends. It stays null until a

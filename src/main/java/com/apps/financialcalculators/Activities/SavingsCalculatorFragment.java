@@ -140,7 +140,7 @@ public class SavingsCalculatorFragment extends AppCompatActivity {
 
             if("Daily".equalsIgnoreCase(compoundPeriod)) {
 
-                r_monthlyRate = r / (double) 365.0;
+                r_monthlyRate = r / 365.0;
                 r_monthlyRate = r_monthlyRate / 100; //convert to decimal
 
                 // n / 12 converts months back to years, so 2 years compounds 730 times daily.
@@ -150,7 +150,7 @@ public class SavingsCalculatorFragment extends AppCompatActivity {
             }
             if("Weekly".equalsIgnoreCase(compoundPeriod)) {
 
-                r_monthlyRate = r / (double) 52.0;
+                r_monthlyRate = r / 52.0;
                 r_monthlyRate = r_monthlyRate / 100; //convert to decimal
 
                 compoundedAmount = p * Math.pow(1 + r_monthlyRate, (n / 12) * 52);

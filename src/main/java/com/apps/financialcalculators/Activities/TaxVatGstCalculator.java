@@ -448,7 +448,7 @@ public class TaxVatGstCalculator extends AppCompatActivity implements View.OnCli
             String taxPercentNumber = taxPercentStr.replace("%", "");
 
             double netAmount = Double.parseDouble(netAmountStr);
-            double taxPercent = (double) Util.parseDoubleSafe(taxPercentNumber);
+            double taxPercent = Util.parseDoubleSafe(taxPercentNumber);
             String netStr = "" + Util.formatWithDecimals(netAmount, decimalPlaces);
 
             String taxAmountStr = "" + Util.formatWithDecimals((netAmount * taxPercent / 100), decimalPlaces);
