@@ -61,9 +61,9 @@ public class AmortizationSavingList extends AppCompatActivity {
         String averageMonthlyPayment = getIntent().getStringExtra("Monthly Income");
 
         double curSavingsToEdit = Util.parseDoubleSafe(currentlySaved);
-        double R_loanAmount = Util.parseDoubleSafe(amount);
-        // Despite the name, this holds the annual rate as a fraction: 6 becomes 0.06.
-        double mounthlyPayment = Util.parseDoubleSafe(interestRate) / 100.0;
+        double retirementAmount = Util.parseDoubleSafe(amount);
+        // The annual rate as a fraction: 6 becomes 0.06.
+        double annualRate = Util.parseDoubleSafe(interestRate) / 100.0;
         // Monthly income times 12, added once a year.
         double saveAmountToEdit = Util.parseDoubleSafe(averageMonthlyPayment) * 12;
 
@@ -75,10 +75,10 @@ public class AmortizationSavingList extends AppCompatActivity {
 
         for (int i = 1; i <= loopTotal; i++) {
             //Step 1
-            double monthlyInterestRate = mounthlyPayment == 0
+            double contributionsValue = annualRate == 0
                     ? saveAmountToEdit * i
-                    : saveAmountToEdit * (Math.pow(1 + mounthlyPayment, i) - 1) / mounthlyPayment;
-            double balance = curSavingsToEdit * Math.pow(1 + mounthlyPayment, i) + monthlyInterestRate; // balance at each year
+                    : saveAmountToEdit * (Math.pow(1 + annualRate, i) - 1) / annualRate;
+            double balance = curSavingsToEdit * Math.pow(1 + annualRate, i) + contributionsValue; // balance at each year
 
             HashMap<String, String> dataMap = new HashMap<String, String>();
             dataMap.put("no", "" + i);
@@ -86,8 +86,8 @@ public class AmortizationSavingList extends AppCompatActivity {
 
 
             //Step 2
-            double monthlyInterestable = balance - curSavingsToEdit - saveAmountToEdit * i; // interest at each year
-            dataMap.put("interest", Util.formatCurrency(monthlyInterestable));
+            double interest = balance - curSavingsToEdit - saveAmountToEdit * i; // interest at each year
+            dataMap.put("interest", Util.formatCurrency(interest));
 
             //Step 3
             dataMap.put("principal", Util.formatCurrency(curSavingsToEdit + saveAmountToEdit * i)); // total contribution
@@ -98,7 +98,7 @@ public class AmortizationSavingList extends AppCompatActivity {
             dataList.add(dataMap);
 
             //Exceptional case
-            if (Math.round(R_loanAmount) <= 0) {
+            if (Math.round(retirementAmount) <= 0) {
                 break;
             }
 

@@ -257,7 +257,7 @@ public class RetirementSocialSecurity extends AppCompatActivity {
 		int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 		int bornOn = Integer.parseInt(bornOnArg);
 
-		ArrayList<Integer> indexedMonthlyEarning = new ArrayList<>();
+		ArrayList<Integer> indexedAnnualEarning = new ArrayList<>();
 		HashMap<String, Double> indexedCurrentYearEarning = new HashMap<>();
 
 		int year = currentYear;
@@ -274,17 +274,17 @@ public class RetirementSocialSecurity extends AppCompatActivity {
 				tempCurrentYearEarnings = Util.parseDoubleSafe(maximumCurrentYearEarning);
 			}
 
-			// Despite the list's name, these are annual figures times the index factor, truncated
-			// to int. Index 0 is the current year and later indices are earlier years.
-			indexedMonthlyEarning.add((int) (Util.parseDoubleSafe(calculationIndex) * tempCurrentYearEarnings));
+			// Annual figures times the index factor, truncated to int. Index 0 is the current year
+			// and later indices are earlier years.
+			indexedAnnualEarning.add((int) (Util.parseDoubleSafe(calculationIndex) * tempCurrentYearEarnings));
 			indexedCurrentYearEarning.put("" + year, tempCurrentYearEarnings);
 			// Stops after adding the year the person was 21. The loop always ends, and it adds at
 			// least two entries because the youngest listed age is 22.
 			if ((year - bornOn) < 22) {
-				while (indexedMonthlyEarning.size() < 35) {
+				while (indexedAnnualEarning.size() < 35) {
 					// Missing years are filled with the capped current earnings, not indexed. When
 					// more than 35 years exist, only the 35 most recent (indices 0–34) are summed.
-					indexedMonthlyEarning.add(0, (int) currentYearEarningVal);
+					indexedAnnualEarning.add(0, (int) currentYearEarningVal);
 				}
 				break;
 			}
@@ -292,7 +292,7 @@ public class RetirementSocialSecurity extends AppCompatActivity {
 		}
 
 		// Average over 35 years (420 months)
-		for (int i = 0; i < 35; i++) averageIndexedMonthlyEarning += indexedMonthlyEarning.get(i);
+		for (int i = 0; i < 35; i++) averageIndexedMonthlyEarning += indexedAnnualEarning.get(i);
 		// 420 = 35 years × 12 months. Example: 35 years of 60000 gives 2,100,000 / 420 = 5000 per
 		// month.
 		averageIndexedMonthlyEarning /= 420;

@@ -97,20 +97,20 @@ public class ReminderHelper {
 
         if (reminderActive) {
 
-            // Despite its name, this value is in milliseconds, which is what Thread.sleep expects.
-            long secondsRemaining = getNextTriggerTimestamp();
+            // In milliseconds, which is what Thread.sleep expects.
+            long millisRemaining = getNextTriggerTimestamp();
 
             Thread thread =new Thread(new Runnable() {
                 @Override
                 public void run() {
 
                     try {
-                        Log.d("secondsRemaining", secondsRemaining+"");
+                        Log.d("secondsRemaining", millisRemaining+"");
 
                         // The whole delay is spent sleeping on this background thread.
                         // Notification id 1 is fixed, so a new reminder replaces one still shown.
-                        Thread.sleep(secondsRemaining);
-                        Log.d("secondsRemaining", secondsRemaining+"");
+                        Thread.sleep(millisRemaining);
+                        Log.d("secondsRemaining", millisRemaining+"");
 
                         NotificationHelper notificationHelper = new NotificationHelper(mContext);
                         NotificationCompat.Builder nb = notificationHelper.getChannelNotification();
@@ -136,7 +136,7 @@ public class ReminderHelper {
         }
     }
 
-    private void triggerAlarm(long secondsRemaining) {
+    private void triggerAlarm(long millisRemaining) {
         Log.d("statusFinanceApp","alarmTrigger");
 
         AlarmManager alarmManager = (AlarmManager) mContext.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
@@ -145,7 +145,7 @@ public class ReminderHelper {
         // The request code and intent must stay identical to stopAlarm's, or cancelling will not
         // find this alarm.
         PendingIntent pendingIntentNotify = PendingIntent.getBroadcast(mContext.getApplicationContext(), REMINDER_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        alarmManager.set(AlarmManager.ELAPSED_REALTIME, secondsRemaining, pendingIntentNotify);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME, millisRemaining, pendingIntentNotify);
 
     }
 
@@ -170,7 +170,7 @@ public class ReminderHelper {
      */
     long getNextTriggerTimestamp() {
         // Initialize trigger seconds to be zero
-        long secondsRemaining = 0;
+        long millisRemaining = 0;
 
         // Next trigger hour
         int nextTriggerHour;
@@ -223,12 +223,12 @@ public class ReminderHelper {
         // counted. For example, "14:30" at 10:15:20 gives 40 + 14 * 60 + 4 * 3600 = 15280 seconds,
         // returned as 15280000 ms.
         nextSeconds = nextSeconds + (nextMinutes - 1) * 60 + nextHours * 3600;
-        secondsRemaining = (long) (nextSeconds * 1000); // returning in milliseconds
+        millisRemaining = (long) (nextSeconds * 1000); // returning in milliseconds
         // A time already past today waits until tomorrow's.
-        if (secondsRemaining <= 0) secondsRemaining += 86400000L;
-        Log.d("alarm seconds", secondsRemaining+"");
+        if (millisRemaining <= 0) millisRemaining += 86400000L;
+        Log.d("alarm seconds", millisRemaining+"");
 
-        return secondsRemaining;
+        return millisRemaining;
     }
 
 
