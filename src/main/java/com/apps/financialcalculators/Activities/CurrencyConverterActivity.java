@@ -246,7 +246,8 @@ public class CurrencyConverterActivity extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             backgroundloader.setVisibility(View.GONE);
             if (result == null) {
-                // The current lists and spinners stay as they were, so a currency can be chosen again.
+                // The current lists and spinners stay as they were, so a currency can be chosen
+                // again.
                 Toast.makeText(getApplicationContext(), "Could not load exchange rates", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -316,10 +316,6 @@ public class StockNonConstantGrowthCalculator extends AppCompatActivity {
             stockPrice = computeStockPrice(growthRateList,
                     Util.parseDoubleSafe(dividendInput.getText().toString()),
                     Util.parseDoubleSafe(requiredReturnInput.getText().toString()));
-        } catch (NumberFormatException ex) {
-            ((LinearLayout) findViewById(R.id.results)).setVisibility(View.GONE);
-            reportText = null;
-            return -1;
         } catch (Exception ex) {
             ((LinearLayout) findViewById(R.id.results)).setVisibility(View.GONE);
             reportText = null;
