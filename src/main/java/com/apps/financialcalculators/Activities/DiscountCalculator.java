@@ -157,9 +157,9 @@ public class DiscountCalculator extends AppCompatActivity implements View.OnClic
                 String percentOffInputText=percentOffInput.getText().toString();
                 if("".equals(percentOffInputText))
                     percentOffInputText="0";
-                // Parsing as double and then truncating makes "12.7" step to 13. Non-numeric text
-                // throws before any change.
-                Integer percentOff=Double.valueOf(percentOffInputText).intValue();
+                // Parsing as double and then truncating makes "12.7" step to 13. Text that is not a
+                // number, such as a lone ".", counts as 0.
+                Integer percentOff=(int) Util.parseDoubleSafe(percentOffInputText);
                 if(percentOff!=null){
                     percentOffInput.setText(percentOff+1+"");
                 }
@@ -173,7 +173,7 @@ public class DiscountCalculator extends AppCompatActivity implements View.OnClic
                 String percentOffInputText=percentOffInput.getText().toString();
                 if("".equals(percentOffInputText))
                     percentOffInputText="0";
-                Integer percentOff=Double.valueOf(percentOffInputText).intValue();
+                Integer percentOff=(int) Util.parseDoubleSafe(percentOffInputText);
                 if(percentOff!=null){
                     percentOff--;
                     // Only the lower bound is clamped here. Values above 100 are capped later in
@@ -226,12 +226,12 @@ public class DiscountCalculator extends AppCompatActivity implements View.OnClic
                 priceInput.setText("");
                 taxInput.setText("");
                 percentOffInput.setText("");
-                discountLable.setText("");
+                discountLable.setText(R.string.percent_off_label);
                 youPaidResult.setText("");
                 youSaveResult.setText("");
                 taxResult.setText("");
                 percentOffResult.setText("Calculate");
-                additionalDiscount.setText("");
+                additionalDiscount.setText(R.string.additional_discount_label);
                 additionalDiscountInput.setText("");
                 additionalOffResult.setText("");
                 originalPrice.setText("");
@@ -312,7 +312,7 @@ public class DiscountCalculator extends AppCompatActivity implements View.OnClic
                     youPaidValue=(price -percentOff/100*price)*(1- additionalPercentOff /100)*(tax/100+1);
                     youSaveValue=price*(tax/100+1)-youPaidValue;
 
-                    taxValue=youPaidValue*tax/100;
+                    taxValue=youPaidValue/(tax/100+1)*tax/100;
 
                     additionalOffLayout.setVisibility(View.VISIBLE);
                     // The label shows the typed text, not the capped value, so 150 is displayed as
@@ -327,7 +327,7 @@ public class DiscountCalculator extends AppCompatActivity implements View.OnClic
 
                 youPaidResult.setText(Util.formatCurrency(youPaidValue));
                 youSaveResult.setText(getResources().getString(R.string.savings) +" "+
-                        Util.formatCurrency(youSaveValue) + " ("+Util.formatCurrency(youSaveValue*100/price)+ "% off)");
+                        Util.formatCurrency(youSaveValue) + " ("+Util.formatCurrency(youSaveValue*100/(price*(tax/100+1)))+ "% off)");
                 taxResult.setText(getResources().getString(R.string.tax) +": "+strSalesTax+"%, "+
                         Util.formatCurrency(taxValue));
                 // When isDiscountOff is false, the percent is a markup. This block overwrites
@@ -342,7 +342,7 @@ public class DiscountCalculator extends AppCompatActivity implements View.OnClic
                         youPaidValue=price*percent*(1+ additionalPercentOff /100)*(tax/100+1);
                         youSaveValue =youPaidValue -price*(1+tax/100);
 
-                        taxValue=youPaidValue*tax/100;
+                        taxValue=youPaidValue/(tax/100+1)*tax/100;
 
                         additionalOffLayout.setVisibility(View.VISIBLE);
                         additionalOffResult.setText("+"+additionalDiscountInput.getText().toString()+"%");
@@ -353,7 +353,7 @@ public class DiscountCalculator extends AppCompatActivity implements View.OnClic
                     youPaidResult.setText(Util.formatCurrency(youPaidValue));
 
                     youSaveResult.setText(getResources().getString(R.string.savings) +" -"+
-                            Util.formatCurrency(youSaveValue)+" (" +Util.formatCurrency(youSaveValue/price*100)+"% more)");
+                            Util.formatCurrency(youSaveValue)+" (" +Util.formatCurrency(youSaveValue/(price*(tax/100+1))*100)+"% more)");
                     taxResult.setText(getResources().getString(R.string.tax) +": "+strSalesTax+"%, "+
                             Util.formatCurrency(taxValue));
                 }
