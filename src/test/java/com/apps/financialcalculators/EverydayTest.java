@@ -141,6 +141,9 @@ public class EverydayTest {
         assertEquals("1.00/pc", text(screen, R.id.result20));
         assertEquals("25.00% less", text(screen, R.id.result12));
         assertEquals("", text(screen, R.id.result22));
+        // the units of the comparison are kept
+        assertEquals("pc", screen.getSharedPreferences("FINANCIAL_CALCULATORS", Activity.MODE_PRIVATE)
+                .getString("unit1", null));
     }
 
     @Test

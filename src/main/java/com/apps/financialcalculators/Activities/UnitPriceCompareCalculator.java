@@ -107,6 +107,8 @@ public class UnitPriceCompareCalculator extends AppCompatActivity {
 
         priceInput2 = (EditText) findViewById(R.id.price2);
         quantityInput2 = (EditText) findViewById(R.id.quantity2);
+        unitButton1 = (Button) findViewById(R.id.unitButton1);
+        unitButton2 = (Button) findViewById(R.id.unitButton2);
 
         final Button reset = (Button) findViewById(R.id.reset);
 
