@@ -115,6 +115,17 @@ public class FinanceTest {
         Intent mail = email(fund);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Total Fees: 110.000"));
         assertTrue(attachment(fund, mail, "mutual_fund_fee.csv").endsWith("\n1,11000.0,110.0,10890.0"));
+
+        // a 5% sales load on 1,000 and on 100 a month: the no-fee balance keeps the full deposits,
+        // and the load on them (5% of each, grown for the year) is a fee
+        type(fund, R.id.principleInput, "1000");
+        type(fund, R.id.depositInput, "100");
+        type(fund, R.id.managementFeeInput, "0");
+        type(fund, R.id.salesChargeInput, "5");
+        click(fund, R.id.calc);
+        assertEquals("2,364.054", text(fund, R.id.totalBalanceWithoutFee));
+        assertEquals("118.203", text(fund, R.id.totalFees));
+        assertEquals("2,245.851", text(fund, R.id.totalBalanceWithFee));
     }
 
     @Test

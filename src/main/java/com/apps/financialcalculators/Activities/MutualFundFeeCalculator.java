@@ -85,10 +85,8 @@ public class MutualFundFeeCalculator extends AppCompatActivity {
 
 			double principalWSales = principalAmount;
 			if (initialSalesChargeRate>0){
-				// The sales charge reduces every deposit as well as the principal. It is applied
-				// before the frequency conversion: 100 at 5% becomes 95, and then the monthly
-				// conversion uses 95.
-				depositAmount = depositAmount *(1-initialSalesChargeRate/100);
+				// The sales charge reduces the principal here. On deposits it is counted with each
+				// year's sales fees below, so the no-fee balance keeps the full deposits.
 				principalWSales = principalAmount * (1-initialSalesChargeRate/100);
 			}
 
@@ -135,7 +133,7 @@ public class MutualFundFeeCalculator extends AppCompatActivity {
 				   //accrued fees (cumulative for entire year)
 					double balance = balanceDetails.get(hy-1) * (1+interestRate/100);
 					if (depositAmount>0){
-						balance = balanceDetails.get(hy-1) * (1+interestRate/100) + futureValueOfDeposits(depositAmount,interestRate,1,12);
+						balance = balanceDetails.get(hy-1) * (1+interestRate/100) + futureValueOfDeposits(depositAmount*(1-initialSalesChargeRate/100),interestRate,1,12);
 					}
 					double accruedOpFeesPerYear = balance * managementFee/100;//based on the previous year balance grown by one year
 
@@ -148,6 +146,8 @@ public class MutualFundFeeCalculator extends AppCompatActivity {
 						//return lost on the fees charged so far
 						accruedSalesFeesPerYear = cumulativeFees * interestRate/100;
 					}
+					// The charge on this year's deposits, with the return it would have earned.
+					accruedSalesFeesPerYear += futureValueOfDeposits(depositAmount*initialSalesChargeRate/100,interestRate,1,12);
 
 					cumulativeOpFees += accruedOpFeesPerYear;
 					cumulativeSalesFees += accruedSalesFeesPerYear;
@@ -198,8 +198,7 @@ public class MutualFundFeeCalculator extends AppCompatActivity {
 
 
 
-			   // Uses the deposit after the sales charge and monthly conversion. Example: 1000 +
-			   // 100*2*12 = 3400.
+			   // Uses the deposit after the monthly conversion. Example: 1000 + 100*2*12 = 3400.
 			   double totalPrincipal = principalAmount+(depositAmount*holdingYears*12);
 			   double totalProfit  =  finalAmount_control - totalPrincipal;
 			   double balanceWithFees = finalAmount_control - totalCumulativeFees;
