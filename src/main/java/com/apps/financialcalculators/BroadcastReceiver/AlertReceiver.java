@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
+import com.apps.financialcalculators.External.NotificationHelper;
 import com.apps.financialcalculators.External.ReminderHelper;
 
 public class AlertReceiver extends BroadcastReceiver {
@@ -17,7 +20,7 @@ public class AlertReceiver extends BroadcastReceiver {
 
     /**
      * {@code onReceive(Context, Intent)} receives the intent broadcast upon reboot device and
-     * sets the reminder for the preferred time
+     * sets the reminder for the preferred time, and receives that reminder's alarm
      *
      * @param context the calling context
      * @param intent  the broadcast intent
@@ -32,11 +35,15 @@ public class AlertReceiver extends BroadcastReceiver {
         if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
 
             Log.d("statusFinanceApp","default alarm");
-            // Only a boot-completed broadcast schedules the reminder. Any other action delivered
-            // here, including the alarm ReminderHelper registers for this receiver, only creates
-            // the helper.
             mReminderHelper.setAlarm();
 
+        } else {
+            // The alarm ReminderHelper registers for this receiver: the reminder is posted and the
+            // next one set. Notification id 1 is fixed, so a new reminder replaces one still shown.
+            NotificationHelper notificationHelper = new NotificationHelper(context);
+            NotificationCompat.Builder nb = notificationHelper.getChannelNotification();
+            notificationHelper.getManager().notify(1, nb.build());
+            mReminderHelper.setAlarm();
         }
     }
 }

@@ -6,9 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.Log;
-
-import androidx.core.app.NotificationCompat;
 
 import com.apps.financialcalculators.BroadcastReceiver.AlertReceiver;
 import com.apps.financialcalculators.R;
@@ -97,41 +96,11 @@ public class ReminderHelper {
 
         if (reminderActive) {
 
-            // In milliseconds, which is what Thread.sleep expects.
+            // In milliseconds from now. The alarm outlives this process; AlertReceiver posts the
+            // notification when it goes off and sets the next one.
             long millisRemaining = getNextTriggerTimestamp();
-
-            Thread thread =new Thread(new Runnable() {
-                @Override
-                public void run() {
-
-                    try {
-                        Log.d("secondsRemaining", millisRemaining+"");
-
-                        // The whole delay is spent sleeping on this background thread.
-                        // Notification id 1 is fixed, so a new reminder replaces one still shown.
-                        Thread.sleep(millisRemaining);
-                        Log.d("secondsRemaining", millisRemaining+"");
-
-                        NotificationHelper notificationHelper = new NotificationHelper(mContext);
-                        NotificationCompat.Builder nb = notificationHelper.getChannelNotification();
-                        notificationHelper.getManager().notify(1, nb.build());
-
-
-
-
-                    } catch (Exception e) {
-                        // Any exception, including an interruption during the sleep, ends the
-                        // thread without posting the notification.
-                        e.getLocalizedMessage();
-
-                    }
-
-                }
-
-
-            });
-
-            thread.start();
+            Log.d("secondsRemaining", millisRemaining+"");
+            triggerAlarm(millisRemaining);
 
         }
     }
@@ -145,7 +114,7 @@ public class ReminderHelper {
         // The request code and intent must stay identical to stopAlarm's, or cancelling will not
         // find this alarm.
         PendingIntent pendingIntentNotify = PendingIntent.getBroadcast(mContext.getApplicationContext(), REMINDER_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        alarmManager.set(AlarmManager.ELAPSED_REALTIME, millisRemaining, pendingIntentNotify);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + millisRemaining, pendingIntentNotify);
 
     }
 
