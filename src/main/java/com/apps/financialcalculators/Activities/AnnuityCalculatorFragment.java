@@ -17,8 +17,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Although named as a fragment, this extends AppCompatActivity. onCreate sets no content view; the
- * layout, ads and listeners are set up only in onCreateView.
+ * Although named as a fragment, this extends AppCompatActivity. onCreate sets the view that
+ * onCreateView builds with its layout, ads and listeners.
  */
 public class AnnuityCalculatorFragment extends AppCompatActivity {
 
@@ -31,6 +31,7 @@ public class AnnuityCalculatorFragment extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(onCreateView(getLayoutInflater(), null, savedInstanceState));
     }
 
     public View onCreateView(

@@ -113,6 +113,7 @@ public class BMICalculator extends AppCompatActivity {
 
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            setHasOptionsMenu(true);
         }
 
         public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
