@@ -33,7 +33,6 @@ import com.apps.financialcalculators.Activities.PercentageIncreaseDecreaseCalcul
 import com.apps.financialcalculators.Activities.SubscriptionActivity;
 import com.apps.financialcalculators.Activities.TaxVatGstCalculator;
 import com.apps.financialcalculators.BroadcastReceiver.AlertReceiver;
-import com.apps.financialcalculators.External.ReminderHelper;
 import com.apps.financialcalculators.Fragments.Tab2Fragment;
 import com.apps.financialcalculators.Service.NotificaitonService;
 import com.apps.financialcalculators.Util.Calculator;
